@@ -39,7 +39,7 @@ public class ObjPersonInfo extends ObjBase
 	@Override
 	protected void Init() {
 		m_strKey = TAG;
-		m_saParameters = new SparseArrayCompat<String>();
+		m_saParameters = new SparseArrayCompat<>();
 		// After Init or clearData, sex is the only field with a value, and that value is "0".
 		Integer male = 0;
 		m_saParameters.put(ID_sex, male.toString());

@@ -1,0 +1,4 @@
+package com.amap.plugin.panorama.api;
+
+public class PanoramaStatus {
+}

@@ -1,0 +1,19 @@
+package com.autonavi.angeo25d.api.util;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The one image loader, set up with its default configuration on first use.
+ */
+public class ImageLoaderHelper {
+	public static synchronized ImageLoader getImageLoader(Context context) {
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited()) {
+			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
+		return loader;
+	}
+}
