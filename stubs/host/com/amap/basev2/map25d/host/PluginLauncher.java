@@ -4,13 +4,14 @@
  * It starts the services stand-in, marks external storage mounted, starts Map25DPluginActivity with the
  * given intent extras, hands the plug-in the host's logger and setter, runs the steps, prints the screen
  * and saves a PNG of the window. Steps, separated by ';':
- *   tap:<id name>  touch:<id name>:x,y  drag:<id name>:x1,y1,x2,y2  row:<id name>:<n>  back  wait:<ms>
+ *   tap:<id name>  touch:<id name>:x,y  drag:<id name>:x1,y1,x2,y2  row:<id name>:<n>  back  pause  wait:<ms>
  */
 package com.amap.basev2.map25d.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.basev2.map25d.Map25DPluginActivity;
@@ -143,6 +146,9 @@ public class PluginLauncher {
 					act.onBackPressed();
 				}
 				break;
+			case "pause":
+				new Instrumentation().callActivityOnPause(act);
+				break;
 			case "wait":
 				settle(Long.parseLong(p[1]));
 				return;
@@ -194,16 +200,25 @@ public class PluginLauncher {
 		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	/** Taps row n of a list: an AdapterView's item click, else a tap on the n-th child. */
+	/** Taps row n of a list: an AdapterView's item click, else a tap on the n-th item. */
 	public static void row(View list, int n) {
 		if (list instanceof AdapterView) {
 			AdapterView<?> a = (AdapterView<?>) list;
 			a.performItemClick(a.getChildAt(n - a.getFirstVisiblePosition()), n, a.getItemIdAtPosition(n));
 			return;
 		}
-		View item = ((ViewGroup) list).getChildAt(n);
-		drag(list, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f,
-				item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+		ViewGroup items = (ViewGroup) list;
+		float x = -list.getScrollX(), y = -list.getScrollY();
+		// a scrolling list (HListView) holds its items in its one child
+		if (list instanceof HorizontalScrollView || list instanceof ScrollView) {
+			items = (ViewGroup) items.getChildAt(0);
+			x += items.getLeft();
+			y += items.getTop();
+		}
+		View item = items.getChildAt(n);
+		x += item.getLeft() + item.getWidth() / 2f;
+		y += item.getTop() + item.getHeight() / 2f;
+		drag(list, x, y, x, y);
 	}
 
 	/** What a user sees: the fragment shown, the texts shown, the toasts, and the engine's state. */
