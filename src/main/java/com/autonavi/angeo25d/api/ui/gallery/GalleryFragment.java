@@ -77,10 +77,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 	private ImageView mGallerHandlerOff;
 	private GestureDetector mDragGestureDetectoroff;
 	private float mDragedDistanceoff;
-	/**
-	 * Static, so the last selected position is shared by every instance and outlives the fragment.
-	 */
-	private static int mPosition;
+	private int mPosition;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
