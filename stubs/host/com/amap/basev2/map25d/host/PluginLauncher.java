@@ -146,8 +146,10 @@ public class PluginLauncher {
 					act.onBackPressed();
 				}
 				break;
-			case "pause":
+			case "pause": // the host goes to the background and comes back
 				new Instrumentation().callActivityOnPause(act);
+				settle(1500);
+				new Instrumentation().callActivityOnResume(act);
 				break;
 			case "wait":
 				settle(Long.parseLong(p[1]));
