@@ -3,6 +3,7 @@ package com.amap.basev2.map25d;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.amap.plugin.Base.BaseFragmentManager.FMActionTye;
 import com.amap.plugin.FragmentManagers.FragmentManagerMain;
 
 import java.util.ArrayList;
@@ -23,18 +24,26 @@ public class Map25DPluginActivity extends FragmentActivity {
 		m_oFM.show();
 		m_oFM.setFragmentResID(R.id.main_activity);
 
-		// On recreation, the ids saved under "fragments" are replayed through setByID after the
-		// manager is initialised.
+		// On recreation, the ids saved under "fragments" are replayed after the manager is
+		// initialised; the first one, the bottom page, replaces the page show() put there.
 		if(savedInstanceState != null) {
 			ArrayList<Integer> resIDs = savedInstanceState.getIntegerArrayList("fragments");
 			if(resIDs != null && resIDs.size() > 0){
 				for(Integer id : resIDs){
-					m_oFM.setByID(id);
+					m_oFM.SetByID(id, id.equals(resIDs.get(0)) ? FMActionTye.FM_ACT_TYPE_JUMP : FMActionTye.FM_ACT_TYPE_JUMP_ADD_REPLACE);
 				}
 			}
 		}
 	}
-	
+
+	/**
+	 * Saves the fragment ids only: the fragments have no empty constructor, so the support
+	 * library must not restore them itself.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		m_oFM.onSaveInstanceState(outState);
+	}
 
 	public FragmentManagerMain GetFragmentManager()
 	{
