@@ -52,8 +52,8 @@ public abstract class BaseDataManager
 	}
 	
 	/**
-	 * Creates the entry on first request, so this never returns null and repeated calls return the
-	 * same object.
+	 * Creates the entry, loaded from its stored copy, on first request, so this never returns null
+	 * and repeated calls return the same object.
 	 */
 	public BaseFragmentData GetByID(int nFID)
 	{		
@@ -61,6 +61,7 @@ public abstract class BaseDataManager
 		if(oRes == null)
 		{
 			oRes = new BaseFragmentData(nFID);
+			oRes.Init();
 		}		
 		m_hmDCDataFM.put(nFID, oRes);
 		return oRes;		
