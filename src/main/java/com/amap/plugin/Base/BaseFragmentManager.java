@@ -128,6 +128,8 @@ public class BaseFragmentManager {
 				for (int i = (oLFM3.size() - 1); i >= 0; --i) {
 					BaseFragmentAMap oTempBase3 = (BaseFragmentAMap) oLFM3
 							.get(i);
+					// the slots of fragments already popped are null
+					if (oTempBase3 == null) continue;
 					if (-1 == nType) {
 						nType = GetFMTypeByID(oTempBase3.GetFID());
 					} else {
