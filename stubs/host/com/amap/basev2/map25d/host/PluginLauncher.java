@@ -5,6 +5,7 @@
  * given intent extras, hands the plug-in the host's logger and setter, runs the steps, prints the screen
  * and saves a PNG of the window. Steps, separated by ';':
  *   tap:<id name>  touch:<id name>:x,y  drag:<id name>:x1,y1,x2,y2  row:<id name>:<n>  back  wait:<ms>
+ *   recreate (the activity is recreated, as on a configuration change)
  */
 package com.amap.basev2.map25d.host;
 
@@ -60,13 +61,19 @@ public class PluginLauncher {
 			if (step.trim().length() > 0) {
 				System.out.println("> " + step.trim());
 				Object toast = ShadowToast.getLatestToast();
-				step(controller.get(), step.trim());
+				if (step.trim().equals("recreate")) {
+					controller.recreate();
+					settle(1500);
+				} else {
+					step(controller.get(), step.trim());
+				}
 				if (ShadowToast.getLatestToast() != toast) {
 					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 				}
 			}
 		}
 		System.out.println(screen(controller.get()));
+		System.out.println("click logs: " + sClickLogs);
 		File png = new File(System.getProperty("png", "target/plugin-screen.png"));
 		savePng(controller.get(), png);
 		System.out.println("PNG: " + png.getAbsolutePath());
