@@ -1129,7 +1129,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		initIndoor2dMap();
 		initJsonStrData(_jsonStr);
 		initContext();
-		mGLView.switchToPanorama(mPanoramaID, 0.0f);
+		mGLView.switchToPanorama(mPanoramaID, mHeading);
 		initGestures();
 	}
 
