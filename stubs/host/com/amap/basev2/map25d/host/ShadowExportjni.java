@@ -87,6 +87,8 @@ public class ShadowExportjni {
 		marks = info.gateInfo;
 		viewPoint = new ViewPoint(info.id, null, info.sceneame, info.roadname, info.viewspotname,
 				info.exitpanoid, info.viewspotList, info.lat, info.lon, info.lat_road, info.lon_road);
+		// the place's kind: 1 indoors (bindoor gives kind 3), 0 outdoors
+		api.nativeLocationChange((float) info.lon, (float) info.lat, info.kind == 3 ? 1 : 0);
 		api.nativeOnPanoLoadingEnd();
 	}
 
