@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host map app that loads the plug-in (the start command):
  *   mvn -q test -Dtest=PluginLauncher [-Dstreetview_data=..] [-DpanoramaID=..] [-DpoiID=..] [-Dsteps=..] [-Dpng=..]
- * It starts the services stand-in, marks external storage mounted, starts Map25DPluginActivity with the
+ *     [-Dexternal_storage=<state, default mounted>]
+ * It starts the services stand-in, sets the external storage state, starts Map25DPluginActivity with the
  * given intent extras, hands the plug-in the host's logger and setter, runs the steps, prints the screen
  * and saves a PNG of the window. Steps, separated by ';':
  *   tap:<id name>  touch:<id name>:x,y  drag:<id name>:x1,y1,x2,y2  row:<id name>:<n>  back  wait:<ms>
@@ -14,9 +15,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,7 +80,10 @@ public class PluginLauncher {
 	/** The host's part: services, storage, intent extras, tool interfaces; then the activity runs. */
 	public static ActivityController<Map25DPluginActivity> launch(String data, String panoramaID, String poiID) {
 		LocalServices.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(System.getProperty("external_storage", Environment.MEDIA_MOUNTED));
+		// the device has an orientation sensor (the gyroscope buttons use it)
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Map25DPluginActivity.class);
 		if (data != null) intent.putExtra("streetview_data", data);
 		if (panoramaID != null) intent.putExtra("panoramaID", panoramaID);
@@ -209,8 +217,11 @@ public class PluginLauncher {
 	/** What a user sees: the fragment shown, the texts shown, the toasts, and the engine's state. */
 	public static String screen(Map25DPluginActivity act) {
 		StringBuilder sb = new StringBuilder();
-		FragmentManagerMain fm = act.GetFragmentManager();
-		Object f = fm.GetByID(fm.GetCurrentFMID());
+		// the top fragment shown (a fragment added over another leaves the one below resumed)
+		Object f = null;
+		for (Fragment shown : act.getSupportFragmentManager().getFragments()) {
+			if (shown != null && shown.isVisible()) f = shown;
+		}
 		sb.append("activity: ").append(act.isFinishing() ? "finished" : "running").append('\n');
 		sb.append("fragment: ").append(f == null ? "none" : f.getClass().getSimpleName()).append('\n');
 		texts(act.getWindow().getDecorView(), sb);
