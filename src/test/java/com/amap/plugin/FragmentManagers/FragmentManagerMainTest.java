@@ -74,12 +74,12 @@ public class FragmentManagerMainTest {
 		Map25DPluginActivity act = PluginLauncher.launch(null, null, null).get();
 		FragmentManagerMain fm = act.GetFragmentManager();
 		PluginLauncher.step(act, "tap:f2690_btn_streetview_indoor");
-		PluginLauncher.step(act, "touch:indoor2d_map_view:80,200");
+		PluginLauncher.step(act, "touch:indoor2d_map_view:160,200");
 		assertTrue(shown(act) instanceof F2631_IndoorParticulars);
 		PluginLauncher.step(act, "tap:f2631_btn_back");
 		assertTrue(shown(act) instanceof F2630_StreetViewIndoor);
 
-		PluginLauncher.step(act, "touch:indoor2d_map_view:80,200");
+		PluginLauncher.step(act, "touch:indoor2d_map_view:160,200");
 		fm.SetByID(FragmentManagerMap25D.F_2690_FUNC_LIST, FMActionTye.FM_ACT_TYPE_RETURN_BYFID);
 		PluginLauncher.settle(500);
 		assertTrue(shown(act) instanceof F2690_FuncList);
