@@ -193,10 +193,10 @@ public class Exportjni {
 	};
 	
 	private static class HttpThreadData {
-		long threadid;
+		volatile long threadid;
 		byte[] data;
 		RequestThread workthread;
-		boolean mbRun;
+		volatile boolean mbRun;
 	}
 	private static HttpThreadData mhttpThreadData = new HttpThreadData();
 	public static void stopHttpThread(){
@@ -221,11 +221,9 @@ public class Exportjni {
 				if (mhttpThreadData.data == null || mhttpThreadData.data.length > bufData.length) {
 					return -1;
 				}
-				// Copies only data.length bytes, yet the return value is bufData.length, so any
-				// bytes past the response in bufData keep their old content. A response longer
-				// than bufData returns -1 above instead of being cut short.
+				// A response longer than bufData returns -1 above instead of being cut short.
 				System.arraycopy(mhttpThreadData.data, 0, bufData, 0, mhttpThreadData.data.length);
-				return bufData.length;
+				return mhttpThreadData.data.length;
 			}
 		}
         
@@ -414,8 +412,38 @@ public class Exportjni {
 	}
 	private static String mName = null;
 	private static String type = null;
+	// The road-name strip without its icons: the name, then the discount type where the arrow goes.
 	private static byte[] getHotInfoNameImg(String roadname,String type){
-		return null;
+		final float TEXT_SIZE = 32;
+		final int IMAGE_HEIGHT = 64;
+		final int TEXT_INTERVAL = 10;
+
+		String tem = roadname.trim();
+		String discount = type == null ? "" : type.trim();
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.rgb(0xff,0xff,0xff));
+		paint.setTextSize(TEXT_SIZE);
+		paint.setTextAlign(Paint.Align.LEFT);
+		Rect bounds = new Rect();
+		paint.getTextBounds(tem, 0, tem.length(), bounds);
+		int textWidth = bounds.right - bounds.left;
+		paint.getTextBounds(discount, 0, discount.length(), bounds);
+		int discountWidth = discount.length() > 0 ? bounds.right - bounds.left + TEXT_INTERVAL : 0;
+
+		Bitmap bm = Bitmap.createBitmap(TEXT_INTERVAL+textWidth+discountWidth+TEXT_INTERVAL,IMAGE_HEIGHT,Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bm);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		float baseY = IMAGE_HEIGHT - (IMAGE_HEIGHT-(fm.bottom - fm.top))/2 - fm.bottom;
+
+		Bitmap bmtip = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sv_facade_tip_bg);
+		canvas.drawBitmap(Bitmap.createScaledBitmap(bmtip, bm.getWidth(), IMAGE_HEIGHT, true), 0, 0, paint);
+		canvas.drawText(tem, TEXT_INTERVAL, baseY, paint);
+		paint.setColor(Color.rgb(0xff,0x99,0x00));
+		canvas.drawText(discount, TEXT_INTERVAL+textWidth+TEXT_INTERVAL, baseY, paint);
+
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		return baos.toByteArray();
 	}
 	private static HotInfo[] mHotInfoList = null;
 	
@@ -597,9 +625,8 @@ public class Exportjni {
     				temp = (JSONObject)jsonObject.getJSONObject("PosInfo");
     				if(temp.has("id"))
     					mPoiInfo.id = temp.getString("id");
-    				// This writes name into the id field and overwrites any id read just above.
     				if(temp.has("name"))
-    					mPoiInfo.id = temp.getString("name");
+    					mPoiInfo.name = temp.getString("name");
     				if(temp.has("version"))
     					mPoiInfo.version = temp.getString("version");
     				if(temp.has("roadname"))
@@ -626,6 +653,8 @@ public class Exportjni {
     					mPoiInfo.height = temp.getDouble("height");
     				if(temp.has("lat"))
     					mPoiInfo.lat = temp.getDouble("lat");
+    				if(temp.has("lon"))
+    					mPoiInfo.lon = temp.getDouble("lon");
     				if(temp.has("lat_road"))
     					mPoiInfo.lat_road = temp.getDouble("lat_road");
     				if(temp.has("lon_road"))
