@@ -16,6 +16,7 @@ import com.autonavi.angeo25d.api.util.UtilTools;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 
 public class PanoramaApi {
@@ -317,7 +318,7 @@ public class PanoramaApi {
 				sbr.append(',');
 				sbr.append(lat);
 				sbr.append("&name=");
-				sbr.append(name);
+				sbr.append(URLEncoder.encode(name, "UTF-8"));
 				sbr.append("&font=%E5%AE%8B%E4%BD%93,1,20,0xff0cc0,0xffffe0,1&key=YOUR_AMAP_API_KEY");
 				url = new URL(sbr.toString());
 			} catch (Exception e1) {
