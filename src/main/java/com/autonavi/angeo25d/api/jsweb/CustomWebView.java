@@ -211,9 +211,11 @@ public class CustomWebView extends RelativeLayout {
 		webViewContainer.removeAllViews();
 		webViewContainer.addView(mCurWebView);
 		
-		mOnWebViewEventListener.onWebViewPageStart(mCurWebView);
-		mOnWebViewEventListener.onReceivedTitle(mCurWebView, mCurWebView.getTitle());
-		mOnWebViewEventListener.onWebViewPageFinished(mCurWebView);
+		if (mOnWebViewEventListener != null) {
+			mOnWebViewEventListener.onWebViewPageStart(mCurWebView);
+			mOnWebViewEventListener.onReceivedTitle(mCurWebView, mCurWebView.getTitle());
+			mOnWebViewEventListener.onWebViewPageFinished(mCurWebView);
+		}
 	}
 	
 	public boolean canGoForward(){

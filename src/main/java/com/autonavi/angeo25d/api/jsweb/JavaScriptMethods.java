@@ -11,11 +11,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
+import com.autonavi.minimap.net.Sign;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Scanner;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -189,6 +194,26 @@ public class JavaScriptMethods {
                     }
                 }
             }
+            paramsPair.add(new BasicNameValuePair("sign", Sign.getSign(TextUtils.join("", signList))));
+            final String url = urlPrefix, query = URLEncodedUtils.format(paramsPair, "UTF-8");
+            final String success = alertSuccess, fail = alertFail;
+            final AosJsHandler handler = new AosJsHandler();
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        HttpURLConnection conn = (HttpURLConnection) new URL("POST".equals(mmm) ? url : url + query).openConnection();
+                        if ("POST".equals(mmm)) {
+                            conn.setDoOutput(true);
+                            conn.getOutputStream().write(query.getBytes("UTF-8"));
+                        }
+                        boolean ok = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next()).optInt("code") == 1;
+                        handler.obtainMessage(ok ? handler.MSG_OK : handler.MSG_FAIL, goback, 0, ok ? success : fail).sendToTarget();
+                    } catch (Exception e) {
+                        handler.obtainMessage(handler.MSG_ERROR, fail).sendToTarget();
+                    }
+                }
+            }.start();
         }catch(Exception e)
         {
             e.printStackTrace();
