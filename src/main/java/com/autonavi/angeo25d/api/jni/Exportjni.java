@@ -207,11 +207,11 @@ public class Exportjni {
 	
 	public static int  httpfetch(String httpUrl,byte[]bufData,int mBufLen){
 		RequestThread workthread = new RequestThread(httpUrl);
-		workthread.start();
 		long threadid = workthread.getId();
 		mhttpThreadData.threadid = threadid;
 		mhttpThreadData.workthread = workthread;
 		mhttpThreadData.mbRun = true;
+		workthread.start();
 		// Busy-waits on the caller's thread until the handler on the main looper sets threadid to
 		// 0 (success) or clears mbRun (failure or stopHttpThread). If this is called on the main
 		// looper's own thread, the handler can never run, so the loop never ends.
