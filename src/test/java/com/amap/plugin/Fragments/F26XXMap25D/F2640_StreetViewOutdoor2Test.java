@@ -37,7 +37,7 @@ public class F2640_StreetViewOutdoor2Test {
 	}
 
 	/** The gallery's scene ids in list order, the highlighted one marked with '*'. */
-	private static String gallery(Activity act) {
+	public static String gallery(Activity act) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) act.findViewById(R.id.gallery_list)).getChildAt(0);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < row.getChildCount(); i++) {
