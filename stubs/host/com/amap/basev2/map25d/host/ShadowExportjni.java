@@ -60,6 +60,7 @@ public class ShadowExportjni {
 
 	@Implementation
 	protected static boolean initialize(String pathDat, String pathintr, int nver) {
+		paused = false;
 		return true;
 	}
 
