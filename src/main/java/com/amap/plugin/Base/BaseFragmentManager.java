@@ -126,10 +126,10 @@ public class BaseFragmentManager {
 				// matches the top one, and pops once more at the first fragment of a different
 				// type.
 				for (int i = (oLFM3.size() - 1); i >= 0; --i) {
+					// the slots of fragments already popped are null, and other fragments have no FID
+					if (!(oLFM3.get(i) instanceof BaseFragmentAMap)) continue;
 					BaseFragmentAMap oTempBase3 = (BaseFragmentAMap) oLFM3
 							.get(i);
-					// the slots of fragments already popped are null
-					if (oTempBase3 == null) continue;
 					if (-1 == nType) {
 						nType = GetFMTypeByID(oTempBase3.GetFID());
 					} else {
@@ -169,14 +169,14 @@ public class BaseFragmentManager {
 		switch (nAct) {
 		case FM_ACT_TYPE_JUMP_ADD_REPLACE:
 			fragmentTransaction.replace(nFMRes, oFBase);
-			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.addToBackStack(String.valueOf(oFBase.m_nFID));
 			break;
 		case FM_ACT_TYPE_JUMP:
 			fragmentTransaction.replace(nFMRes, oFBase);
 			break;
 		case FM_ACT_TYPE_JUMP_ADD_ADD:
 			fragmentTransaction.add(nFMRes, oFBase);
-			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.addToBackStack(String.valueOf(oFBase.m_nFID));
 			break;
 		case FM_ACT_TYPE_JUMP_ADD:
 			fragmentTransaction.add(nFMRes, oFBase);
@@ -186,12 +186,12 @@ public class BaseFragmentManager {
 			// removed and the new fragment then takes its place on the back stack.
 			oFM.popBackStack();
 			fragmentTransaction.replace(nFMRes, oFBase);
-			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.addToBackStack(String.valueOf(oFBase.m_nFID));
 			break;
 		case FM_ACT_TYPE_JUMP_POPUP_ADD:
 			oFM.popBackStack();
 			fragmentTransaction.add(nFMRes, oFBase);
-			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.addToBackStack(String.valueOf(oFBase.m_nFID));
 			break;
 		default:
 			break;
@@ -223,12 +223,12 @@ public class BaseFragmentManager {
 				Iterator<Fragment> iterator = oLFM.iterator();
 				while (iterator.hasNext()) {
 					oTemp = iterator.next();
+					if(!(oTemp instanceof BaseFragmentAMap)) continue;
 					oTempBase = (BaseFragmentAMap)oTemp;
-					if(oTemp != null && nFMID == oTempBase.GetFID()) { // 找到该Fragment并移出
-						int nTID = oTempBase.getId();
-						// Pops back to the entry with this container id; flag 0 keeps that entry
-						// and removes only the entries above it.
-						oFM.popBackStack(nTID, 0);
+					if(nFMID == oTempBase.GetFID()) { // 找到该Fragment并移出
+						// Its back-stack entry is named by its FID (ProcessFM); that entry and the
+						// ones above it are popped.
+						oFM.popBackStack(String.valueOf(nFMID), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						break;
 					}
 				}

@@ -34,9 +34,8 @@ public abstract class BaseIDMapping
 			m_hmFragment.put(nFMID, hmIDMapping);
 		}
 		
-		// SparseIntArray returns 0 for a missing key, so 0 means unmapped here and an ID mapped to
-		// 0 can be overwritten.
-		if(hmIDMapping.get(nResID)==0)
+		// An ID already mapped, to 0 as well, keeps its mapping.
+		if(hmIDMapping.indexOfKey(nResID) < 0)
 		{
 			if(nDBID != IIDMapping.IDMAPPINF_INVALID_ID)
 			{
@@ -61,8 +60,8 @@ public abstract class BaseIDMapping
 		
 		int get = hmIDMapping.get(nResID);
 
-		// 0 is treated as absent, matching SetValue.
-		if(get==0)
+		// Only a missing key is absent: an ID mapped to 0 is mapped, matching SetValue.
+		if(hmIDMapping.indexOfKey(nResID) < 0)
 		{
 			return IIDMapping.IDMAPPINF_INVALID_ID;
 		}
@@ -85,7 +84,7 @@ public abstract class BaseIDMapping
 			}
 			
 			Integer onRes = hmIDMapping.get(nResID);		
-			if(onRes==null)
+			if(hmIDMapping.indexOfKey(nResID) < 0)
 			{
 				nRes = IIDMapping.IDMAPPINF_INVALID_ID;
 				return nRes;

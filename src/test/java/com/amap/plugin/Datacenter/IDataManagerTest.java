@@ -60,4 +60,14 @@ public class IDataManagerTest {
 		assertEquals("shared", dm.GetDMPublic().GetByID(12));
 		assertNull(dm.GetDMByFID(5).m_ohTempdata.get(40));
 	}
+
+	@Test
+	public void aGeneratedIdIsKeptWhenSetAgainAndAnUnmappedIdIsInvalid() {
+		PluginLauncher.launch(null, null, null);
+		BaseIDMapping map = IDataManager.GetInstance().GetDMByType(IDataManager.DC_MAIN).m_oIDMapping;
+		map.SetValue(5, 41, IIDMapping.IDMAPPINF_INVALID_ID);
+		map.SetValue(5, 41, IIDMapping.IDMAPPINF_INVALID_ID);
+		assertEquals(0, map.GetDBID(5, 41));
+		assertEquals(IIDMapping.IDMAPPINF_INVALID_ID, map.GetDBID(5, 42));
+	}
 }

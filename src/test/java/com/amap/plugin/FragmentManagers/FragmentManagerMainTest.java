@@ -92,4 +92,22 @@ public class FragmentManagerMainTest {
 		assertTrue(shown(act) instanceof F2690_FuncList);
 		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
 	}
+
+	@Test
+	public void removeByIdTakesThePageOffAndReturnByTypePassesOverOtherFragments() {
+		Map25DPluginActivity act = PluginLauncher.launch(null, null, null).get();
+		FragmentManagerMain fm = act.GetFragmentManager();
+		PluginLauncher.step(act, "tap:f2690_btn_streetview_indoor");
+		PluginLauncher.step(act, "touch:indoor2d_map_view:160,200");
+		fm.RemoveByID(FragmentManagerMap25D.F_2631_INDOOR_PARTICULARS);
+		PluginLauncher.settle(500);
+		assertTrue(shown(act) instanceof F2630_StreetViewIndoor);
+		assertEquals(1, act.getSupportFragmentManager().getBackStackEntryCount());
+
+		act.getSupportFragmentManager().beginTransaction().add(new Fragment(), "not a page").commit();
+		PluginLauncher.settle(500);
+		fm.SetByID(-1, FMActionTye.FM_ACT_TYPE_RETURN_BYFTYPE);
+		PluginLauncher.settle(500);
+		assertTrue(shown(act) instanceof F2690_FuncList);
+	}
 }

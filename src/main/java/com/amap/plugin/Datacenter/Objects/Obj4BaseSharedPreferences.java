@@ -60,6 +60,10 @@ public class Obj4BaseSharedPreferences
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					close();
+				}
 			}
 		}
 		

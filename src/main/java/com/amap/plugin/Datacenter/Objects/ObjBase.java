@@ -419,10 +419,17 @@ public abstract class ObjBase
     {
         return false;
     }
+
+    /** In SharedPreferences mode, whether Save stored data under key; false in the other modes. */
+    private boolean isInPreferences( Context conx, String key )
+    {
+        return storageStrategy == StorageStrategy.SHARED_PREFERENCES && conx != null
+                && conx.getSharedPreferences( key, Context.MODE_MULTI_PROCESS ).contains( key );
+    }
     /**
-     * Looks for the newest file at or below the current version, for the mutable and the immutable
-     * data on their own. The version found for the immutable file becomes the upgrade source. The
-     * file probe always runs, even in SharedPreferences mode.
+     * Looks for the newest stored copy at or below the current version, for the mutable and the
+     * immutable data on their own: a file, or in SharedPreferences mode a stored key. The version
+     * found for the immutable copy becomes the upgrade source.
      */
     public boolean Load( Context conx )
     {
@@ -433,12 +440,12 @@ public abstract class ObjBase
         String immutableKey = m_strKey;
 
         int index = 0;
-        // Index 0 matches the key with no suffix. If no file exists, mutableKey keeps no suffix.
+        // Index 0 matches the key with no suffix. If no copy exists, mutableKey keeps no suffix.
         for ( index = GetParametersVersion(); index >= 0; index-- )
         {
             String path = getStorageDirectory() + mutableKey + ( index > 0 ? index : "" ) + ".txt";
             File file = new File( path );
-            if ( file.exists() )
+            if ( file.exists() || isInPreferences( conx, mutableKey + ( index > 0 ? index : "" ) ) )
             {
                 mutableKey += ( index > 0 ? index : "" );
                 break;
@@ -448,10 +455,10 @@ public abstract class ObjBase
         {
             String path =  getStorageDirectory() + immutableKey + ( index > 0 ? index : "" ) + ".txt";
             File file = new File( path );
-            if ( file.exists() )
+            if ( file.exists() || isInPreferences( conx, immutableKey + ( index > 0 ? index : "" ) ) )
             {
                 immutableKey += ( index > 0 ? index : "" );
-                // If no immutable file is found, m_updateParamsVersionFrom keeps its old value.
+                // If no immutable copy is found, m_updateParamsVersionFrom keeps its old value.
                 m_updateParamsVersionFrom = index;
                 break;
             }
@@ -1279,8 +1286,9 @@ public abstract class ObjBase
             {
                 try
                 {
-                    if ( oValue instanceof Double )
-                    value = (Double)oValue;
+                    // a whole number comes back from JSON as an Integer
+                    if ( oValue instanceof Number )
+                    value = ((Number)oValue).doubleValue();
                     else if ( oValue instanceof String )
                     value = Double.valueOf( (String)oValue );
                 }

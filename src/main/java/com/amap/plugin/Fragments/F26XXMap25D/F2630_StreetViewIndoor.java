@@ -33,8 +33,8 @@ public class F2630_StreetViewIndoor extends BaseFragmentAMap implements View.OnC
     private static final String POI_NANJING = "IP110106/GD000007/0010002";
     private OnStreetViewChangedListener mListener;
     /**
-     * Holds the most recently created view's fragment; newWakeLock reads it, so it must be set
-     * before that call in onCreateView.
+     * Holds the most recently created view's fragment until its view is destroyed; newWakeLock
+     * reads it, so it must be set before that call in onCreateView.
      */
     public static F2630_StreetViewIndoor sCurrFragment = null;
     private static Context mContext;
@@ -245,6 +245,9 @@ public class F2630_StreetViewIndoor extends BaseFragmentAMap implements View.OnC
     public void onDestroyView() {
         if (mIndoor2dController != null) {
             mIndoor2dController.destroy();
+        }
+        if (sCurrFragment == this) {
+            sCurrFragment = null;
         }
         super.onDestroyView();
     }

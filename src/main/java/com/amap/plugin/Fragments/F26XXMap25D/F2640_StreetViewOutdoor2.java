@@ -387,11 +387,9 @@ public class F2640_StreetViewOutdoor2 extends BaseFragmentAMap implements View.O
     @Override
     public void onPause() {
         mPaused = true;
-        // Sensors are switched off before the null check below, so mPanoramaController must
-        // already exist; after an OOM it does not.
-        mPanoramaController.setSensorManagerEnabled(false);
-
+        // After an OOM there is no controller.
         if (mPanoramaController != null) {
+            mPanoramaController.setSensorManagerEnabled(false);
             mPanoramaController.pause();
         }
         if (mIsBack) {
@@ -420,6 +418,9 @@ public class F2640_StreetViewOutdoor2 extends BaseFragmentAMap implements View.O
     public void onDestroyView() {
         if (mPanoramaController != null) {
             mPanoramaController.destroy();
+        }
+        if (sCurrFragment == this) {
+            sCurrFragment = null;
         }
         super.onDestroyView();
     }

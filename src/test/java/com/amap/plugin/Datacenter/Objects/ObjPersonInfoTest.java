@@ -34,4 +34,20 @@ public class ObjPersonInfoTest {
 		assertNull(loaded.GetValue(ObjPersonInfo.ID_email));
 		assertEquals("0", loaded.GetValue(ObjPersonInfo.ID_sex));
 	}
+
+	@Test
+	public void sharedPreferencesCopyLoadsBackWithAWholeNumberDouble() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ObjPersonInfo saved = new ObjPersonInfo();
+		saved.storageStrategy = ObjBase.StorageStrategy.SHARED_PREFERENCES;
+		saved.SetValue(ObjPersonInfo.ID_nick, "sp");
+		saved.SetValue(ObjPersonInfo.ID_age, 30.0);
+		assertTrue(saved.Save(ctx));
+
+		ObjPersonInfo loaded = new ObjPersonInfo();
+		loaded.storageStrategy = ObjBase.StorageStrategy.SHARED_PREFERENCES;
+		assertTrue(loaded.Load(ctx));
+		assertEquals("sp", loaded.GetValue(ObjPersonInfo.ID_nick));
+		assertEquals(30.0, loaded.GetDouble(ObjPersonInfo.ID_age), 0);
+	}
 }

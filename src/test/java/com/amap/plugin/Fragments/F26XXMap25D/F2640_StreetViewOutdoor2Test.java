@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +17,13 @@ import com.amap.basev2.map25d.R;
 import com.amap.basev2.map25d.host.PluginLauncher;
 import com.amap.basev2.map25d.host.ShadowExportjni;
 import com.autonavi.angeo25d.api.jni.Exportjni;
+import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
 import com.autonavi.angeo25d.api.ui.gallery.GalleryItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class F2640_StreetViewOutdoor2Test {
@@ -97,6 +102,29 @@ public class F2640_StreetViewOutdoor2Test {
 		PluginLauncher.drag(act.findViewById(R.id.angeo_street_view), 160, 200, 160, 200);
 		PluginLauncher.step(act, "pause");
 		assertTrue(act.findViewById(R.id.f2640_streetview_controls).isShown());
+	}
+
+	@Test
+	public void aScreenThatCannotBeInflatedFinishesTheActivityAndPausesWithoutAController() {
+		Map25DPluginActivity act = PluginLauncher.launch(null, null, null).get();
+		// the panorama view cannot be made: out of memory
+		LayoutInflater inflater = act.getLayoutInflater();
+		LayoutInflater.Factory2 factory = ReflectionHelpers.getField(inflater, "mFactory2");
+		ReflectionHelpers.setField(inflater, "mFactory2", new LayoutInflater.Factory2() {
+			@Override
+			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+				if (name.equals(AnGeo25DSurface.class.getName())) throw new OutOfMemoryError();
+				return factory.onCreateView(parent, name, context, attrs);
+			}
+
+			@Override
+			public View onCreateView(String name, Context context, AttributeSet attrs) {
+				return factory.onCreateView(name, context, attrs);
+			}
+		});
+		PluginLauncher.step(act, "tap:f2690_btn_streetview_outdoor2");
+		assertTrue(act.isFinishing());
+		PluginLauncher.step(act, "pause");
 	}
 
 	@Test
