@@ -142,10 +142,9 @@ public class Exportjni {
 					
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(request);
-					// A non-200 status loops back and requests the same URL again with no limit;
-					// only an exception or a 200 ends the loop.
+					// A non-200 status is a failed request, reported below like an exception.
 					if (response.getStatusLine().getStatusCode() != 200) {
-						continue;
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					}
 					byte[] data = EntityUtils.toByteArray(response.getEntity());
 							
@@ -234,8 +233,8 @@ public class Exportjni {
 	
 	static
 	{
-		// The native library loads on a separate thread, so a native method called right after
-		// class load may run before the library is present.
+		// The native library loads on a separate thread, which class loading waits for, so the
+		// library is present before any native method can be called.
 		Thread thread = new Thread(){
 			@Override
 			public void run(){
@@ -243,6 +242,11 @@ public class Exportjni {
 			}
 		};
 		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
     public static byte[] decodeAnGeoBitmap(byte[]bufData,int mBufLen,int[]out){
     	
@@ -604,8 +608,8 @@ public class Exportjni {
 	}
 	
     /**
-     * These counts are static and are set only when their key is present. A response without
-     * TopoInfo or LinkInfo keeps the previous call's count, and that count still affects kind.
+     * These counts and the indoor flag are static; each call resets them, so a response without
+     * TopoInfo, LinkInfo or bindoor counts none (mKind -1: no flag).
      */
     private static int mLink_info_size = 0;
     private static int mRef_size = 0;
@@ -617,6 +621,8 @@ public class Exportjni {
 			// The same PoiInfo instance is cleared and reused on every call, so callers holding an
 			// earlier result see it change.
 			mPoiInfo.clear();
+			mLink_info_size = mRef_size = mGate_info_size = 0;
+			mKind = -1;
         	try {
     			JSONObject jsonObject = new JSONObject(jsonStr);
     			
@@ -788,8 +794,8 @@ public class Exportjni {
         		}
 				
 				// Each later assignment overrides the earlier ones. bindoor 1 forces kind 3, and
-				// bindoor 0 forces 2; mKind is static and starts at 0. An empty view_spot_list
-				// string then forces 4.
+				// bindoor 0 forces 2; without bindoor the kind comes from the counts. An empty
+				// view_spot_list string then forces 4.
 				if(mRef_size == 0){
     				mPoiInfo.kind = 2;	
     			}

@@ -180,7 +180,8 @@ public class CustomWebView extends RelativeLayout {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-
+				// no dialog is shown: the alert is answered at once so the page's script goes on
+				result.confirm();
 				return true;
 			}
 

@@ -133,11 +133,11 @@ public class POI implements  Serializable {
 			if(obj.has("poiType")) {
 				this.mType = obj.getString("poiType");
 			}
-			this.mType = obj.optString("new_type");
+			this.mType = obj.optString("new_type", this.mType);
 			int x= obj.optInt("x");
 			int y = obj.optInt("y");
-			double lat = obj.optDouble("lat");
-			double lon = obj.optDouble("lon");
+			double lat = obj.optDouble("lat", 0);
+			double lon = obj.optDouble("lon", 0);
 			if(x != 0 && y != 0)
 			{
 				if(this.mPoint == null)
@@ -175,7 +175,7 @@ public class POI implements  Serializable {
 		JSONObject retObj = new JSONObject();
 		try
 		{
-			CDPoint pt = VirtualEarthProjection.PixelsToLatLong(this.mPoint.x, this.mPoint.y, 20);
+			CDPoint pt = this.mPoint == null ? null : VirtualEarthProjection.PixelsToLatLong(this.mPoint.x, this.mPoint.y, 20);
 
 			retObj.put("poiid", mId);
 			retObj.put("name", mName);
@@ -183,8 +183,11 @@ public class POI implements  Serializable {
 			retObj.put("phoneNumbers", mPhone);
 			retObj.put("poiType", mType);
 			retObj.put("new_type", mType);
-			retObj.put("x",  this.mPoint.x);
-			retObj.put("y", this.mPoint.y);
+			if(this.mPoint != null)
+			{
+				retObj.put("x",  this.mPoint.x);
+				retObj.put("y", this.mPoint.y);
+			}
 			retObj.put("cityCode", this.mCityCode);
 
 			if(pt != null)

@@ -58,9 +58,9 @@ public class FpsRunnable implements Runnable {
         if (dt < 0) {
             dt = 0;
         }
-        // Taken at post time, so the next interval is measured from this call rather than from
-        // when the frame actually runs.
-        mLastMillis = mCurrentMillis;
+        // The next interval is measured from when the next frame is due to run, so the wait
+        // posted here is not counted again.
+        mLastMillis = mCurrentMillis + dt;
 
         mHandler.postDelayed(this, dt);
     }

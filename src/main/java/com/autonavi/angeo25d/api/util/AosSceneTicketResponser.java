@@ -33,9 +33,8 @@ public class AosSceneTicketResponser extends AbstractAOSResponser {
 							"-1");
 					double currentPrice = Double.parseDouble(priceCurrent);
 
-					// A ticket whose current_price is missing gives -1, which is below any real
-					// price and so sticks as the result.
-					if (lowestPrice == -1 || currentPrice < lowestPrice)
+					// A ticket whose current_price is missing gives -1 and is passed over.
+					if (currentPrice != -1 && (lowestPrice == -1 || currentPrice < lowestPrice))
 						lowestPrice = currentPrice;
 				}
 			}

@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +65,11 @@ public class ExportjniTest {
 	private static int fetch(String url, byte[] buf) throws Exception {
 		FutureTask<Integer> task = new FutureTask<Integer>(() -> Exportjni.httpfetch(url, buf, buf.length));
 		new Thread(task).start();
-		while (!task.isDone()) {
+		for (int i = 0; i < 5000 && !task.isDone(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(2);
 		}
-		return task.get();
+		return task.get(1, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -92,6 +93,7 @@ public class ExportjniTest {
 		}
 		assertEquals(-1, fetch("http://127.0.0.1:" + closedPort + "/pano", new byte[32]));
 		assertEquals(-1, fetch(base + "/pano", new byte[3]));
+		assertEquals(-1, fetch(base + "/missing", new byte[32]));
 		assertEquals(-1, Exportjni.httppost(base + "/missing", "abc", 3, new byte[32], 32));
 	}
 
@@ -191,5 +193,7 @@ public class ExportjniTest {
 		assertEquals("F2", ((IndoorMarkInfo) mark.pData).floorid);
 
 		assertEquals(4, ((PoiInfo) Exportjni.nativeParsePOIInfo("{\"PosInfo\": {\"view_spot_list\": \"\"}}")).kind);
+		// no lists and no bindoor: nothing of the earlier replies counts
+		assertEquals(0, ((PoiInfo) Exportjni.nativeParsePOIInfo("{\"PosInfo\": {\"id\": \"P3\"}}")).kind);
 	}
 }

@@ -1,16 +1,20 @@
 package com.autonavi.angeo25d.api.jsweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.amap.basev2.map25d.host.LocalServices;
+import com.autonavi.angeo25d.api.projection.GeoPoint;
 import com.autonavi.minimap.net.Sign;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +82,30 @@ public class JavaScriptMethodsTest {
 		assertEquals("北京大学", info.getJSONObject("poiInfo").getString("name"));
 		assertEquals(116.3050, info.getJSONObject("poiInfo").getDouble("lon"), 1e-5);
 		assertEquals(39.9920, info.getJSONObject("poiInfo").getDouble("lat"), 1e-5);
+	}
+
+	@Test
+	public void poiJsonWithoutAPointOrANewTypeKeepsThemAndAPoiWithoutAPointStillGoesOut() throws Exception {
+		POI poi = new POI();
+		poi.setPoint(116.3050, 39.9920);
+		int x = new JSONObject(poi.getPoiToJson()).getInt("x");
+		poi.setPoiFromJson("{\"poiid\": \"B02\", \"poiType\": \"餐饮\"}");
+		JSONObject json = new JSONObject(poi.getPoiToJson());
+		assertEquals("餐饮", json.getString("poiType"));
+		assertEquals(x, json.getInt("x"));
+
+		poi.setPoint((GeoPoint) null);
+		json = new JSONObject(poi.getPoiToJson());
+		assertEquals("B02", json.getString("poiid"));
+		assertFalse(json.has("x"));
+	}
+
+	@Test
+	public void aPageAlertIsAnsweredSoItsScriptGoesOn() {
+		boolean[] answered = new boolean[1];
+		JsResult result = new JsResult(r -> answered[0] = r.getResult());
+		shadowOf(page()).getWebChromeClient().onJsAlert(page(), "http://h5.example/", "hi", result);
+		assertTrue(answered[0]);
 	}
 
 	@Test
