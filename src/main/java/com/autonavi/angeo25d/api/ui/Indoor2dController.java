@@ -713,6 +713,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			// as in progress so the sensor stops tracking it.
 			case MotionEvent.ACTION_DOWN:
 				mPrevMove = 0;
+				// a fling ends after the lift's reset below, so a new touch may click again
+				mCanFold = true;
 				mScroller.forceFinished(true);
 				mIsMovingSensorOpen = true;
 				mLastEvent = pEvent;
@@ -2479,14 +2481,15 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				mScroller.forceFinished(true);
 				mIsFling = false;
 				// Zooming in scrolls forward from the current scale. Zooming out scrolls over
-				// negative X, which onComputeScoll shifts back by adding 9. For example, current 6
-				// and next 8 scroll from 6 with dx 8, and the value is held at 8.
+				// negative X, from -next to -current, which onComputeScoll maps back by adding 9.
+				// For example, current 6 and next 8 scroll from 6 with dx 8, and the value is held
+				// at 8; current 8 and next 8 stay at -8, which is scale 1.
 				if (mCurrScale < mNextScale) {
 					mScroller.startScroll((int) mCurrScale, 0,
 							(int) mNextScale, 0, 300);
 				} else {
 					mScroller.startScroll((int) -mNextScale, 0,
-							(int) -mCurrScale, 0, 300);
+							(int) (mNextScale - mCurrScale), 0, 300);
 				}
 				ViewCompat.postInvalidateOnAnimation(mGLView);
 				return true;
@@ -2897,8 +2900,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				mGLView.setLayoutParams(rp);
 			}
 			mNewConfiguration = true;
-			mEagleeyeLandHandlerBar.setVisibility(View.GONE);
-			mEagleeyeHandlerBar.setVisibility(View.VISIBLE);
+			mEagleeyeLandHandlerBar.setVisibility(View.VISIBLE);
+			mEagleeyeHandlerBar.setVisibility(View.GONE);
 		}
 	}
 

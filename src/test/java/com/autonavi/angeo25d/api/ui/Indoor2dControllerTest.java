@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.autonavi.angeo25d.api.jni.Exportjni;
 import com.autonavi.indoor2d.sdk.view.IndoorMapView;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,22 @@ public class Indoor2dControllerTest {
 		PluginLauncher.step(act, "touch:btn_small:5,5");
 		assertEquals(widest / 4, map.getCurrentScaleAngle(), 1e-6f);
 		assertTrue(big.isEnabled());
+	}
+
+	@Test
+	public void aDoubleTapAtTheLargestScaleGoesBackToTheSmallest() {
+		Map25DPluginActivity act = open(null);
+		View pano = act.findViewById(R.id.indoor2d_map_view);
+		Exportjni.panoramaScale(8);
+		PluginLauncher.drag(pano, 20, 100, 20, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		PluginLauncher.drag(pano, 20, 100, 20, 100);
+		// the frames a device draws: Robolectric draws none
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pano.computeScroll();
+		}
+		assertEquals(1f, Exportjni.panoramaGetScale(), 0);
 	}
 
 	@Test

@@ -139,6 +139,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		if (mGallery != null) {
 			mGallery.destroy();
 		}
+		if (nGallery_activity == this) {
+			nGallery_activity = null;
+		}
 		super.onDestroy();
 	};
 
@@ -198,6 +201,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			// off screen.
 			if (currPano != null && index >= 0 && currPano != mCurrScene) {
 				mCurrScene = currPano;
+				// before onCreateView there is no list to show it in yet
+				if (mAdapter == null)
+					return;
 				// notify data changed
 				mAdapter.notifyDataSetChanged();
 
@@ -220,6 +226,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 	 */
 	synchronized void updateScenes(String firstPoiid, ArrayList<Scene> scenes) {
 		this.mScenes = scenes;
+		// a new list has the current scene first
+		mPosition = 0;
 
 		if (mAdapter != null) {
 			mAdapter.setPanoList(mScenes);
@@ -385,9 +393,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 			mDragedDistanceoff += distanceY;
-			// An upward drag of more than 10 pixels on the off handle reopens the gallery. It can
-			// fire on every later scroll event of the same drag.
-			if (mDragedDistanceoff > 10) {
+			// An upward drag of more than 10 pixels on the off handle reopens the gallery, once:
+			// the off handle is hidden from then on.
+			if (mDragedDistanceoff > 10 && mGallerHandlerOffLinear.getVisibility() == View.VISIBLE) {
 				mGallerLinearLayout.setVisibility(View.INVISIBLE);
 				mGallerHandlerOffLinear.setVisibility(View.INVISIBLE);
 				AnimationHelper.slideInFromBottom(mGallerLinearLayout, new AnimationHelper.EmptyAnimationListener(){
@@ -413,9 +421,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
 	private void changeContentHeight(float dragedDistance) {
 		AnGeo25D.LogE("GalleryFragment", "distance   :" + dragedDistance);
-		// Any accumulated drag under 1 pixel, including a downward one, slides the gallery out;
-		// this can start again on each scroll event.
-		if (dragedDistance < 1f) {
+		// Any accumulated drag under 1 pixel, including a downward one, slides the shown gallery
+		// out, once: it counts as hidden from then on.
+		if (dragedDistance < 1f && mGalleryVisible) {
+			mGalleryVisible = false;
 			AnimationHelper.slideOutToBottom(mGallerLinearLayout, new AnimationHelper.EmptyAnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
