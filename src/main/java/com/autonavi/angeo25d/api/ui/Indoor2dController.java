@@ -64,6 +64,7 @@ import com.autonavi.angeo25d.api.map.PanoramaContext;
 import com.autonavi.angeo25d.api.util.AnimationHelper;
 import com.autonavi.angeo25d.api.util.AosRegionResponser;
 import com.autonavi.angeo25d.api.util.AosRegionTask;
+import com.autonavi.angeo25d.api.util.LogConfig;
 import com.autonavi.angeo25d.api.util.UtilTools;
 import com.autonavi.indoor2d.sdk.IndoorDataManager;
 import com.autonavi.indoor2d.sdk.util.IndoorCache;
@@ -494,7 +495,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			String list = getFloorNameFromId(floorid) + "层";
 			mFloorNumText.setText(list);
 			mIndoor2dView.setMapScale(0.05f);
-			UtilTools.addClickLog(700, 10, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_FLOOR, null);
 		}
 	};
 
@@ -507,7 +508,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			for (int i = 0; i < args.length; i++) {
 				tmp+=args[i];
 			}
-			Toast.makeText(mFragment.getActivity().getBaseContext(), tmp, 0).show();
+			Toast.makeText(mFragment.getActivity().getBaseContext(), tmp, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -863,10 +864,10 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				.findViewById(R.id.f2630_view_progressbar);
 		mViewTitle = (TextView) view.findViewById(R.id.f2630_tv_title);
 		mCityView = (TextView) view.findViewById(R.id.f2630_tv_city);
-		mBackground = (View) view.findViewById(R.id.f2630_background);
-		mEagleEyeContainer = (View) view
+		mBackground = view.findViewById(R.id.f2630_background);
+		mEagleEyeContainer = view
 				.findViewById(R.id.eagle_eye_container);
-		mHeader = (View) view.findViewById(R.id.angeo_street_header);
+		mHeader = view.findViewById(R.id.angeo_street_header);
 		mEagleeyeHandlerBar = (LinearLayout) view
 				.findViewById(R.id.f2630_eagleeye_handler_bar);
 		
@@ -886,7 +887,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		mBtnPreferential = (RelativeLayout) view
 				.findViewById(R.id.lin_btn_preferential);
 		mBtnPreferential.setOnClickListener(this);
-		mMenu = (View) view.findViewById(R.id.f2630_angeo_pop_menu);
+		mMenu = view.findViewById(R.id.f2630_angeo_pop_menu);
 		mBtnMore = (ImageButton) view.findViewById(R.id.f2630_btn_more);
 		mBtnMore.setOnClickListener(this);
 		mImgSensor = (Button) view.findViewById(R.id.img_sensor);
@@ -1032,7 +1033,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		String loading = "高德地图正带您去<font color=0xfd4b4b>邂逅风景</font><br>请稍等...";
 		mTvLoading.setText(Html.fromHtml(loading));
 		mLoadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
-		mLoadingView = (View) view.findViewById(R.id.f2630_view_loading);
+		mLoadingView = view.findViewById(R.id.f2630_view_loading);
 		mLoadingView.setVisibility(View.VISIBLE);
 		handler.postDelayed(runnable, 0l);
 		mIndoorLoading = view.findViewById(R.id.indoor_loading);
@@ -1077,7 +1078,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 					msg.what = SEARCH_PANORID_SECURE;
 					handler.sendMessage(msg);
 				} else {
-					if (Build.VERSION.SDK_INT < 9) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 						Message msg = new Message();
 						msg.obj = "手机操作系统版本过低，无法正常运行！";
 						msg.what = SEARCH_PANORID_SECURE;
@@ -1108,7 +1109,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			return;
 		}
 		SharedPreferences settings = mFragment.getActivity()
-				.getSharedPreferences("f2630_street", 0);
+				.getSharedPreferences("f2630_street", Context.MODE_PRIVATE);
 		boolean first = settings.getBoolean("isFirstrun", true);
 		if (first) {
 			SharedPreferences.Editor editor = settings.edit();
@@ -1637,9 +1638,9 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	private String getFloorNameFromId(int currentFloorIndex) {
 		String floor = "";
 		if (currentFloorIndex > 0) {
-			floor = "F" + (int) currentFloorIndex;
+			floor = "F" + currentFloorIndex;
 		} else {
-			floor = "B" + (int) (-currentFloorIndex);
+			floor = "B" + (-currentFloorIndex);
 		}
 		return floor;
 	}
@@ -2024,7 +2025,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	}
 
 	private void initGestures() {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(mContext, new MultiScaleGestureListener());
 		}
 		mSDKScaleGestureListener = new SDKLevel7ScaleGestureListener();
@@ -2044,7 +2045,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		}
 		// mScaleGestureDetector is only created above SDK 7 in initGestures, so this check has to
 		// stay the same as that one.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector.onTouchEvent(event);
 		}
 		return mSDKScaleGestureListener.onTouch(mGLView, event);
@@ -2096,7 +2097,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			try {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
-				is = (InputStream) conn.getInputStream();
+				is = conn.getInputStream();
 				out = new ByteArrayOutputStream();
 				byte buf[] = new byte[1024];
 				int len;
@@ -2239,7 +2240,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				try {
 					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
-					is = (InputStream) conn.getInputStream();
+					is = conn.getInputStream();
 					out = new ByteArrayOutputStream();
 					byte buf[] = new byte[1024];
 					int len;
@@ -2861,9 +2862,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 
 	private void updateFloorListHeight(int orientation) {
 		int height;
-		// 1 is Configuration.ORIENTATION_PORTRAIT. The list is 450 dp tall in portrait and 250 dp
-		// in landscape.
-		if (orientation == 1) {
+		// The list is 450 dp tall in portrait and 250 dp in landscape.
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			height = DPI_FLOORLIST_HEIGHT_VER;
 		} else {
 			height = DPI_FLOORLIST_HEIGHT_HOR;
@@ -3030,7 +3030,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		mEagleEyeContainer.setLayoutParams(lp);
 		resetEagleEyeContaineView();
 		mMatrixScale = mIndoor2dView.getCurrentScaleAngle();
-		UtilTools.addClickLog(700, 13, null);
+		UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_HIDE, null);
 		AnGeo25D.LogE("PAGE_PANORAMA",
 				"PANORAMA_BTN_HIDE");
 	}
