@@ -226,14 +226,12 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				try {
 					float sensorX = event.values[SensorManager.DATA_X];
 					float sensorY = event.values[SensorManager.DATA_Y];
-					CameraRotation temp = mPanoContext.getCameraRotation();
-					float cameraX = temp.getRoll();
+					float cameraX = mPanoContext.getCameraRotation().getRoll();
 					// While a finger is down (mIsMovingSensorOpen), only the last azimuth,
 					// normalised to [0, 360), is recorded. The camera is not moved.
 					if (mGLView != null
 							&& mIsMovingSensorOpen) {
 						sensorX = (sensorX + 360) % 360;
-						float deltaAngle = Math.abs(mAngle - sensorX);
 						mAngle = sensorX;
 					}
 					// Only moves the camera when the sensor is on, no finger is down, the 2 s
@@ -361,8 +359,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 								mFragment.getActivity().onBackPressed();
 							}
 						});
-				AlertDialog aler = builder.create();
-				aler.show();
+				builder.create().show();
 
 				break;
 			case MSG_NET_WIFI_CONNECTED:
@@ -443,8 +440,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				mIndoorLoading.setVisibility(View.INVISIBLE);
 				AnGeo25D.LogE("ming.li", "mIndoor2dView  loadingEnd:  loadingEnd");
 				int floorid = mIndoor2dView.getCurrentFloorId();
-				String list = getFloorNameFromId(floorid) + "层";
-				mFloorNumText.setText(list);
+				mFloorNumText.setText(getFloorNameFromId(floorid) + "层");
 				mTheFirstTime = true;
 				onLocChanged(mlongitude, mlatitude);
 				int[] ids = IndoorDataManager.getInstance()
@@ -492,8 +488,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		@Override
 		public void switchFloorEnd(int rateHeight) {
 			int floorid = mIndoor2dView.getCurrentFloorId();
-			String list = getFloorNameFromId(floorid) + "层";
-			mFloorNumText.setText(list);
+			mFloorNumText.setText(getFloorNameFromId(floorid) + "层");
 			mIndoor2dView.setMapScale(0.05f);
 			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_FLOOR, null);
 		}
@@ -1015,7 +1010,6 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		mPerson = (ImageView) view.findViewById(R.id.person);
 		DisplayMetrics dm = mFragment.getResources().getDisplayMetrics();
 		Context context = mFragment.getActivity().getApplicationContext();
-		mFragment.getActivity().getApplicationContext();
 		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		mDensity = dm.density;
@@ -1404,9 +1398,6 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		if (mIndoor2dView == null) {
 			return;
 		}
-		int widths = mIndoor2dView.getWidth() / 2;
-		int heights = mIndoor2dView.getHeight() / 2;
-		float[] fs = { widths, heights };
 		// The map is only re-centred when it has loaded and the user has not moved it since, so a
 		// location update does not undo their pan.
 		if (mTheFirstTime && !mIndoorviewmoved) {
@@ -2085,9 +2076,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				sbr.append("ver=");
 				sbr.append("&");
 				sbr.append("testmode=");
-				String aesurl = "";
-				aesurl = Exportjni.nativeEncryptURL(sbr.toString());
-				url = new URL(aesurl);
+				url = new URL(Exportjni.nativeEncryptURL(sbr.toString()));
 				AnGeo25D.LogD("floor", "url: "+sbr.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2164,8 +2153,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 						// floor has a panorama.
 						mIndoor2dView.switchFloor(listFloorAdapter.getItem(mPosition));
 						Log.e("listFloorAdapter.getItem(mPosition)", "listFloorAdapter.getItem(mPosition)");
-						String list = getFloorNameFromId(mFloorid) + "层";
-						mFloorNumText.setText(list);
+						mFloorNumText.setText(getFloorNameFromId(mFloorid) + "层");
 						isLoadMoveding = false;
 						// If the overview map is hidden, mFirstLoad is set again so the next
 						// indoor location event shows it.
@@ -2232,9 +2220,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				sbr.append("ver=");
 				sbr.append("&");
 				sbr.append("testmode=");
-				String aesurl = "";
-				aesurl = Exportjni.nativeEncryptURL(sbr.toString());
-				url = new URL(aesurl);
+				url = new URL(Exportjni.nativeEncryptURL(sbr.toString()));
 				AnGeo25D.LogD("indoor", "url: "+sbr.toString());
 
 				try {
@@ -2324,9 +2310,6 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 						point_latlon[0] = lonobj;
 						point_latlon[1] = latobj;
 						if (mIndoor2dView != null) {
-							int widths = mIndoor2dView.getWidth() / 2;
-							int heights = mIndoor2dView.getHeight() / 2;
-							float[] fs = { widths, heights };
 							if (mTheFirstTime) {
 								PointF pointf = new PointF();
 								float[] point = mIndoor2dView.convertLonlatToScreenPt(point_latlon);
@@ -2336,7 +2319,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 								mIndoor2dView.movePointToViewCenter(pointf,true);
 							}
 						}
-						double dir = getAngle(lonAngle, latAngle);
+						getAngle(lonAngle, latAngle);
 					}
 				}
 			} catch (Exception e) {
@@ -2470,10 +2453,6 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		public boolean onDoubleTap(MotionEvent e) {
 			mCanFold = false;
 			mGestureHandler.removeCallbacks(mFoldControlTask);
-			PanoramaEvent pEvent = new PanoramaEvent();
-			pEvent.mAction = 3;
-			pEvent.mX = e.getX();
-			pEvent.mY = e.getY();
 			// A double tap right after a pinch (mIsMutiEventUp still set) is left to the default
 			// handling and does not start a zoom.
 			if (!mIsMutiEventUp) {
