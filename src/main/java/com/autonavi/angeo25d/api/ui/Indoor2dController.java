@@ -88,8 +88,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	private AnGeo25DSurface mGLView;
 	private Context mContext;
 	private PanoramaContext mPanoContext;
-	private static float mlatitude;
-	private static float mlongitude;
+	private static float sPanoLatitude;
+	private static float sPanoLongitude;
 	private float mLatitude;
 	private float mLongitude;
 	private final int DELAY_START_SENSOR = 500;
@@ -204,13 +204,13 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	private float mChangeHeightLand = 0;
 	private boolean mFristChangLand = false;
 
-	private double latobj = 0;
-	private double lonobj = 0;
-	private double latAngle = 0;
-	private double lonAngle = 0;
+	private double mPanoLat = 0;
+	private double mPanoLon = 0;
+	private double mLatOffset = 0;
+	private double mLonOffset = 0;
 	private boolean mIsCameraFovChanged = false;
 
-	private JsInterface JSInterface8 = new JsInterface();// 给JS添加接口
+	private JsInterface mJsInterface = new JsInterface();// 给JS添加接口
 	private boolean mSensorCanMove = true;
 	private CustomWebView mCustomWebView;
 	private boolean isLoadMoveding = false;
@@ -378,7 +378,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	};
 	private int mTimer = 0;
 
-	private Runnable runnable = new Runnable() {
+	private Runnable mLoadingTicker = new Runnable() {
 		@Override
 		public void run() {
 			mTimer ++;
@@ -442,7 +442,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				int floorid = mIndoor2dView.getCurrentFloorId();
 				mFloorNumText.setText(getFloorNameFromId(floorid) + "层");
 				mTheFirstTime = true;
-				onLocChanged(mlongitude, mlatitude);
+				onLocChanged(sPanoLongitude, sPanoLatitude);
 				int[] ids = IndoorDataManager.getInstance()
 						.getAllFloorIds();
 				// The length check has no body, so every floor list is used the same way whatever
@@ -499,11 +499,11 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 
 	public  class JsInterface{// JS通信桥梁
 		public void invokeMethod(String name, String[] args) {// JS中调用本
-			String tmp="";
+			String message="";
 			for (int i = 0; i < args.length; i++) {
-				tmp+=args[i];
+				message+=args[i];
 			}
-			Toast.makeText(mFragment.getActivity().getBaseContext(), tmp, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mFragment.getActivity().getBaseContext(), message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -517,9 +517,9 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			Bitmap bitmap = null;
 			try {
 				bitmap=((BitmapDrawable) mFragment.getActivity().getResources().getDrawable(R.drawable.sv_streetview_circle)).getBitmap();
-				Matrix mMatrix = new Matrix();
-				mMatrix.setRotate(rotation, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
-				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
+				Matrix matrix = new Matrix();
+				matrix.setRotate(rotation, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				return bitmap;
 			}catch(OutOfMemoryError e){
 				return null;
@@ -612,8 +612,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			if (panoramaPoi != null) {
 				mTheClick = true;
 				onLocChanged(panoramaPoi.getLon(), panoramaPoi.getLat());
-				mlongitude = panoramaPoi.getLon();
-				mlatitude = panoramaPoi.getLat();
+				sPanoLongitude = panoramaPoi.getLon();
+				sPanoLatitude = panoramaPoi.getLat();
 				// From here on the sensor may move the camera.
 				isGLViewLoadReady = true;
 				mMapFloorCut = false;
@@ -657,13 +657,13 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		}
 
 		@Override
-		public void onPanoramaCameraChanged(float cameraFov) {
+		public void onPanoramaCameraChanged(float rotation) {
 			// Camera changes can arrive many times per frame. Only the last one within 5 ms
 			// rebuilds the position marker.
 			handler.removeMessages(DELAY_LOAD_PERSON_IMAGE);
 			Message msg = new Message();
 			msg.what = DELAY_LOAD_PERSON_IMAGE;
-			msg.obj = cameraFov;
+			msg.obj = rotation;
 			handler.sendMessageDelayed(msg, 5);
 		}
 
@@ -1029,7 +1029,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 		mLoadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
 		mLoadingView = view.findViewById(R.id.f2630_view_loading);
 		mLoadingView.setVisibility(View.VISIBLE);
-		handler.postDelayed(runnable, 0l);
+		handler.postDelayed(mLoadingTicker, 0l);
 		mIndoorLoading = view.findViewById(R.id.indoor_loading);
 		mIndoorLoading.setVisibility(View.INVISIBLE);
 		mGLView.setOnTouchListener(new View.OnTouchListener() {
@@ -1786,10 +1786,10 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 	 */
 	private void showFloorList() {
 		if (!mMapFloorCut) {
-			Animation mShowAction = new TranslateAnimation(0, 0,mFloorLinearLayout.getHeight(),0);
-			mShowAction.setDuration(400);
+			Animation showAction = new TranslateAnimation(0, 0,mFloorLinearLayout.getHeight(),0);
+			showAction.setDuration(400);
 			
-			mShowAction.setAnimationListener(new Animation.AnimationListener() {
+			showAction.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					mListBgView.setVisibility(View.VISIBLE);
@@ -1808,7 +1808,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 					setEnabledView(false);
 				}
 			});
-			mFloorLinearLayout.startAnimation(mShowAction);
+			mFloorLinearLayout.startAnimation(showAction);
 		}
 	}
 
@@ -1836,10 +1836,10 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 
 	private void animHideView(View v, long duration,
 			Animation.AnimationListener listener) {
-		Animation mHiddenAction = new TranslateAnimation(0, 0, 0,v.getHeight());
-		mHiddenAction.setDuration(duration);
-		mHiddenAction.setAnimationListener(listener);
-		v.startAnimation(mHiddenAction);
+		Animation hideAction = new TranslateAnimation(0, 0, 0,v.getHeight());
+		hideAction.setDuration(duration);
+		hideAction.setAnimationListener(listener);
+		v.startAnimation(hideAction);
 	}
 
 	private static DisplayMetrics getCurrentDisplayMetrics(Activity activity) {
@@ -2064,7 +2064,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			ByteArrayOutputStream out = null;
 			HttpURLConnection conn = null;
 			URL url = null;
-			String mStrData = null;
+			String body = null;
 			StringBuilder sbr=null;
 			try {
 				sbr = new StringBuilder();
@@ -2093,8 +2093,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 				while ((len = is.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
-				mStrData = new String(out.toByteArray(), "UTF-8");
-				JSONObject jsonObject = new JSONObject(mStrData);
+				body = new String(out.toByteArray(), "UTF-8");
+				JSONObject jsonObject = new JSONObject(body);
 				if (jsonObject.has("IndoorPanoInfo")) {
 					JSONObject json = jsonObject.getJSONObject("IndoorPanoInfo");
 					if (!json.has("panoid")) {
@@ -2189,24 +2189,24 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			if (mLastMapPoint == null) {
 				mLastMapPoint = getIndoorMapPoint();
 			}
-			double[] centerps = mIndoor2dView.convertScreenPtToLonlat(mLastMapPoint);
+			double[] centerLonLat = mIndoor2dView.convertScreenPtToLonlat(mLastMapPoint);
 			// The saved point is used once. It is cleared here so the next search falls back to
 			// the view centre.
 			mLastMapPoint = null;
-			double latE6 = centerps[1];
-			double lonE6 = centerps[0];
+			double centerLat = centerLonLat[1];
+			double centerLon = centerLonLat[0];
 			try {
 				String buildingId = mIndoor2dView.getBuildingPoiid();
 				String floorid = buildingId + "@"+ mIndoor2dView.getCurrentFloorId();
 				// Both coordinates are divided by the same fixed constant before they go into the
 				// request, so the server receives scaled values and not raw degrees.
-				double lat = latE6 / 0.00274658203125;
-				double lon = lonE6 / 0.00274658203125;
+				double lat = centerLat / 0.00274658203125;
+				double lon = centerLon / 0.00274658203125;
 				InputStream is = null;
 				HttpURLConnection conn = null;
 				URL url = null;
 				ByteArrayOutputStream out = null;
-				String mStrData = null;
+				String body = null;
 				StringBuilder sbr = new StringBuilder();
 				sbr.append("http://sv.amap.com/indoorpano/?");
 				sbr.append("x=" + lon);
@@ -2233,22 +2233,22 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 					while ((len = is.read(buf)) != -1) {
 						out.write(buf, 0, len);
 					}
-					mStrData = new String(out.toByteArray(), "UTF-8");
-					JSONObject jsonObject = new JSONObject(mStrData);
+					body = new String(out.toByteArray(), "UTF-8");
+					JSONObject jsonObject = new JSONObject(body);
 					if (jsonObject.has("IndoorPanoInfo")) {
 						JSONObject json = jsonObject
 								.getJSONObject("IndoorPanoInfo");
 						if (json.has("lat")) {
-							latobj = json.getDouble("lat");
+							mPanoLat = json.getDouble("lat");
 						}
 						if (json.has("lon")) {
-							lonobj = json.getDouble("lon");
+							mPanoLon = json.getDouble("lon");
 						}
 						// Difference between the touched point and the position the server
 						// answered with. onPostExecute turns it into a camera bearing with
 						// getAngle.
-						latAngle = latE6 - latobj;
-						lonAngle = lonE6 - lonobj;
+						mLatOffset = centerLat - mPanoLat;
+						mLonOffset = centerLon - mPanoLon;
 						if (json.has("panoid")) {
 							return json.getString("panoid");
 						}
@@ -2307,8 +2307,8 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 							return;
 						}
 						double[] point_latlon = new double[2];
-						point_latlon[0] = lonobj;
-						point_latlon[1] = latobj;
+						point_latlon[0] = mPanoLon;
+						point_latlon[1] = mPanoLat;
 						if (mIndoor2dView != null) {
 							if (mTheFirstTime) {
 								PointF pointf = new PointF();
@@ -2319,7 +2319,7 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 								mIndoor2dView.movePointToViewCenter(pointf,true);
 							}
 						}
-						getAngle(lonAngle, latAngle);
+						getAngle(mLonOffset, mLatOffset);
 					}
 				}
 			} catch (Exception e) {
@@ -2409,14 +2409,14 @@ public class Indoor2dController implements AnGeo25DSurface.OnComputeScrollerList
 			// The alias is looked up through IndoorDataManager's floor ids by row index. That
 			// array must list the same floors in the same order as floorIndexs.
 			String floors = getFloorsName(floorids[position]);
-			String str = "";
+			String label = "";
 			if (floorIndex > 0) {
-				str = "F" + floorIndex + "   " + floors;
+				label = "F" + floorIndex + "   " + floors;
 			} else {
 				floorIndex = -floorIndex;
-				str = "B" + floorIndex + "   " + floors;
+				label = "B" + floorIndex + "   " + floors;
 			}
-			viewHolder.floorName.setText(str);
+			viewHolder.floorName.setText(label);
 
 			return view;
 		}
