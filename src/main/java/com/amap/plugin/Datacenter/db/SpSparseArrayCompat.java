@@ -21,7 +21,7 @@ public class SpSparseArrayCompat extends SparseArrayCompat<String> implements ID
 		try{
 			JSONObject jo = new JSONObject();
 			for(int iIndex = 0; iIndex < size(); iIndex++){
-				jo.put(String.valueOf(keyAt(iIndex)), (String)valueAt(iIndex));
+				jo.put(String.valueOf(keyAt(iIndex)), valueAt(iIndex));
 			}
 			sJo = jo.toString();
 		}catch(JSONException e){
