@@ -18,7 +18,7 @@ public class SpOpenHelperImpl implements IDbOpenHelper
 
 	public SpOpenHelperImpl(Context context,String prefsName){
 		// MODE_MULTI_PROCESS is used only on Honeycomb and later. Earlier releases get mode 0.
-		mSharedPreferences = context.getSharedPreferences(prefsName, Utils.hasHoneycomb() ? Context.MODE_MULTI_PROCESS : 0);
+		mSharedPreferences = context.getSharedPreferences(prefsName, Utils.hasHoneycomb() ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 	}
 	
 	public SpOpenHelperImpl(SharedPreferences sp){
@@ -62,13 +62,12 @@ public class SpOpenHelperImpl implements IDbOpenHelper
 	 * The lock is on the preferences object, so writes through any helper that shares this
 	 * instance are serialized. commit() writes synchronously and returns whether it succeeded.
 	 */
-	public boolean save(String key, IDbMediumHelper o)
+	public boolean save(String key, IDbMediumHelper data)
 	{
 		boolean ret = false;
 		synchronized (mSharedPreferences) {
 			Editor editor = mSharedPreferences.edit();
-			String sJo = o.generate();
-			editor.putString(key, sJo);
+			editor.putString(key, data.generate());
 			ret = editor.commit();
 		}
 		
@@ -76,13 +75,13 @@ public class SpOpenHelperImpl implements IDbOpenHelper
 		return ret;
 	}
 
-	public boolean saveArray(String key, List<IDbMediumHelper> o)
+	public boolean saveArray(String key, List<IDbMediumHelper> dataList)
 	{
 		boolean ret = false;
 		synchronized (mSharedPreferences) {
 			Editor editor = mSharedPreferences.edit();
 			JSONArray jArray = new JSONArray();
-			for (IDbMediumHelper data : o) {
+			for (IDbMediumHelper data : dataList) {
 				// Each element is stored as a string, so getArray reads it back with getString
 				// before parsing.
 				jArray.put(data.generate());
