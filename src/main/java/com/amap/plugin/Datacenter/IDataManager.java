@@ -26,12 +26,12 @@ public class IDataManager
 	
 	public void SaveAll()
 	{
-		BaseDataManager oTemp = null;
+		BaseDataManager oBDM = null;
 		
 		for (int i = 0; i < m_saDBList.size(); i++) {
-		 oTemp = m_saDBList.valueAt(i);
-		 oTemp.Save2DB();
-		 oTemp.Save2Main();			 
+		 oBDM = m_saDBList.valueAt(i);
+		 oBDM.Save2DB();
+		 oBDM.Save2Main();			 
 		}
 
 		
@@ -39,14 +39,14 @@ public class IDataManager
 
 	public void OnDestroy()
 	{	
-		BaseDataManager oTemp = null;
+		BaseDataManager oBDM = null;
 
 		for (int i=0;i< m_saDBList.size();i++)
 		{
 			// Every manager is destroyed before the list and the singleton are dropped;
 			// GetInstance then builds a new instance.
-			oTemp = m_saDBList.get(m_saDBList.keyAt(i));
-			oTemp.OnDestroy();
+			oBDM = m_saDBList.get(m_saDBList.keyAt(i));
+			oBDM.OnDestroy();
 		}
 		m_saDBList.clear();
 		m_saDBList = null;
@@ -57,18 +57,18 @@ public class IDataManager
 	@SuppressLint("NewApi")
 	public void Clear()
 	{	
-		BaseDataManager oTemp = null;
+		BaseDataManager oBDM = null;
 
 		for (int i=0;i< m_saDBList.size();i++)
 		{
 			int nType = 0;
-			oTemp = m_saDBList.get(m_saDBList.keyAt(i));			
-			nType = oTemp.GetType();
+			oBDM = m_saDBList.get(m_saDBList.keyAt(i));			
+			nType = oBDM.GetType();
 			// every manager except the main one is saved before it is removed
 			if(nType!= DC_MAIN)
 			{				
-				oTemp.Save2DB();
-				oTemp.Save2Main();
+				oBDM.Save2DB();
+				oBDM.Save2Main();
 				m_saDBList.removeAt(i);
 				// removeAt shifts the later entries down, so the index steps back to avoid
 				// skipping one.
@@ -85,19 +85,19 @@ public class IDataManager
 		
 		// Rounds down to a multiple of 100, e.g. 905 gives 900, 42 gives 0. The result selects the
 		// manager.
-		int i = nType - nType % 100;
+		int nDMType = nType - nType % 100;
 		 
-		oRes = m_saDBList.get(i);	
+		oRes = m_saDBList.get(nDMType);	
 
 		if(oRes==null)
 		{		
 			// Only the main manager is built on demand; any other missing type returns null.
-			switch(i)
+			switch(nDMType)
 			{
 				case DC_MAIN:
 					DataManagerMain oDBmain = new DataManagerMain();
 					oDBmain.Init();
-					m_saDBList.put(i,oDBmain);
+					m_saDBList.put(nDMType,oDBmain);
 					oRes = oDBmain;
 					break;
 			}						
@@ -108,11 +108,7 @@ public class IDataManager
 
 	public BaseFragmentData GetDMByFID(int nFID)
 	{		
-		BaseDataManager oRes = null;		
-
-		oRes = GetDMByType(nFID);		
-
-		return  oRes.GetByID(nFID);
+		return  GetDMByType(nFID).GetByID(nFID);
 		
 	}
 
