@@ -32,6 +32,6 @@ public class DataManagerMain extends BaseDataManager
 	 */
 	DataManagerMain()
 	{
-		m_nType = 0;
+		m_nType = IDataManager.DC_MAIN;
 	}
 }
