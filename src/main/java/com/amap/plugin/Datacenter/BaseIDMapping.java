@@ -58,7 +58,7 @@ public abstract class BaseIDMapping
 			return IIDMapping.IDMAPPINF_INVALID_ID;
 		}
 		
-		int get = hmIDMapping.get(nResID);
+		int nDBID = hmIDMapping.get(nResID);
 
 		// Only a missing key is absent: an ID mapped to 0 is mapped, matching SetValue.
 		if(hmIDMapping.indexOfKey(nResID) < 0)
@@ -67,7 +67,7 @@ public abstract class BaseIDMapping
 		}
 		
 		
-		return get;
+		return nDBID;
 	}
 
 	public int GetDBID(int nFMID, int nResID)
@@ -83,14 +83,14 @@ public abstract class BaseIDMapping
 				return nRes;
 			}
 			
-			Integer onRes = hmIDMapping.get(nResID);		
+			int nDBID = hmIDMapping.get(nResID);		
 			if(hmIDMapping.indexOfKey(nResID) < 0)
 			{
 				nRes = IIDMapping.IDMAPPINF_INVALID_ID;
 				return nRes;
 			}
 			
-			nRes = onRes;
+			nRes = nDBID;
 		}
 		return nRes;
 	}
