@@ -103,12 +103,12 @@ public class BaseFragmentData
 	public void saveToDB()
 	{
 		IDbOpenHelper oDB = new SpOpenHelperImpl(IDataManager.m_oContext,String.valueOf(this.m_nFID));		
-		SpSparseArrayCompat temp = new SpSparseArrayCompat();
+		SpSparseArrayCompat oArray = new SpSparseArrayCompat();
 		for(int i=0;i<m_ohTempdata.size();i++)
 		{
-			temp.put(m_ohTempdata.keyAt(i), m_ohTempdata.valueAt(i));
+			oArray.put(m_ohTempdata.keyAt(i), m_ohTempdata.valueAt(i));
 		}
-		oDB.save(KEY,temp);		
+		oDB.save(KEY,oArray);		
 		Save();
 	}
 	public void OnDestroy()
