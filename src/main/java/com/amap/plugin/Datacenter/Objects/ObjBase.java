@@ -472,8 +472,8 @@ public abstract class ObjBase
             String mutablePath = getStorageDirectory() + mutableKey + ".txt";
             Obj4BaseSharedPreferences preferences = new Obj4BaseSharedPreferences( immutablePath );
             dataStr = preferences.load();
-            Obj4BaseSharedPreferences preferences1 = new Obj4BaseSharedPreferences( mutablePath );
-            mutableDataStr = preferences1.load();
+            Obj4BaseSharedPreferences mutablePreferences = new Obj4BaseSharedPreferences( mutablePath );
+            mutableDataStr = mutablePreferences.load();
         }
         else if ( storageStrategy == StorageStrategy.SHARED_PREFERENCES )
         {
@@ -1309,13 +1309,13 @@ public abstract class ObjBase
     public ArrayList<Integer> GetIntArray( int nKey )
     {
         ArrayList<Integer> pnRes = null;
-        String strTemp = GetValue( nKey );
-        if ( strTemp == null || strTemp.length() == 0 )
+        String strJson = GetValue( nKey );
+        if ( strJson == null || strJson.length() == 0 )
             return pnRes;
         try
         {
             Gson gson = new Gson();
-            pnRes = gson.fromJson( strTemp, new TypeToken<ArrayList<Integer>>(){}.getType() );
+            pnRes = gson.fromJson( strJson, new TypeToken<ArrayList<Integer>>(){}.getType() );
         }
         catch( Exception e )
         {
@@ -1376,8 +1376,7 @@ public abstract class ObjBase
     public static String IntArray2Jsong( ArrayList<Integer> pnList )
     {
         Gson gson = new Gson();
-        String pnStr = gson.toJson( pnList );
-        return pnStr;
+        return gson.toJson( pnList );
     }
 
 }
