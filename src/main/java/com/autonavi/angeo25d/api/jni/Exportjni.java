@@ -32,6 +32,7 @@ import java.nio.ByteOrder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -83,7 +84,7 @@ public class Exportjni {
 			HttpResponse httpResponse=httpclient.execute(httpRequest);
 			//若狀態碼為200 ok
 			if(httpResponse.getStatusLine().
-			getStatusCode() == 200)
+			getStatusCode() == HttpStatus.SC_OK)
 			{
 				InputStream inputstream = httpResponse.getEntity().getContent();
 				int index = 0;
@@ -143,7 +144,7 @@ public class Exportjni {
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(request);
 					// A non-200 status is a failed request, reported below like an exception.
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					}
 					byte[] data = EntityUtils.toByteArray(response.getEntity());
@@ -405,8 +406,7 @@ public class Exportjni {
 		
 		int leftText = mBitmaps.getWidth()+TEXT_LEFT_INTERVAL+TIP_LEFT_INTERVAL;
 		canvas.drawText(tem, leftText, baseY, paint);
-		// This 10 matches TEXT_RIGHT_INTERVAL; change both together.
-		int leftArrow = leftText+textWidth+10; 
+		int leftArrow = leftText+textWidth+TEXT_RIGHT_INTERVAL; 
 		canvas.drawBitmap(mBitmapArrow, leftArrow, 0, paint);
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
