@@ -351,7 +351,6 @@ public class Exportjni {
 		return byteArray;
 	}
 	private static byte[] getRoadNameImg(String roadname){
-		byte[] byteArray = null;
 		final float TEXT_SIZE = 32;
 		final int IMAGE_HEIGHT = 64;
 		final int TEXT_LEFT_INTERVAL = 10;
@@ -411,8 +410,7 @@ public class Exportjni {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byteArray = baos.toByteArray();
-		return byteArray;
+		return baos.toByteArray();
 	}
 	private static String mName = null;
 	private static String type = null;
@@ -510,13 +508,12 @@ public class Exportjni {
         	try {
         		int index = 0;
     			JSONObject jsonObject = new JSONObject(jsonStr);
-    			int sizeT = jsonObject.length();
     			// The array has one slot per top-level key, but only the known service names below
     			// get filled. Unknown keys leave null entries at the end.
-    			serveAddressList = new ServiceAddress[sizeT];
+    			serveAddressList = new ServiceAddress[jsonObject.length()];
     			JSONObject temp;	
     			if(jsonObject.has("PanoGateService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoGateService");
+					temp = jsonObject.getJSONObject("PanoGateService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoGateService";
 					// A known service missing TestAddress or ProductAddress throws. The partly
@@ -526,7 +523,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("PanoPoiService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoPoiService");
+					temp = jsonObject.getJSONObject("PanoPoiService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoPoiService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -534,7 +531,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("PanoImageService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoImageService");
+					temp = jsonObject.getJSONObject("PanoImageService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoImageService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -542,7 +539,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("PanoCoord2PanoidService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoCoord2PanoidService");
+					temp = jsonObject.getJSONObject("PanoCoord2PanoidService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoCoord2PanoidService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -550,7 +547,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("IndoorMapService")){
-					temp = (JSONObject)jsonObject.getJSONObject("IndoorMapService");
+					temp = jsonObject.getJSONObject("IndoorMapService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "IndoorMapService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -558,7 +555,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("PanoIndoorCoord2PanoidService")){
-    				temp = (JSONObject)jsonObject.getJSONObject("PanoIndoorCoord2PanoidService");
+    				temp = jsonObject.getJSONObject("PanoIndoorCoord2PanoidService");
     				serveAddressList[index] = new ServiceAddress();
     				serveAddressList[index].serviceName = "PanoIndoorCoord2PanoidService";
     				serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -566,7 +563,7 @@ public class Exportjni {
     				index++;
     			}
     			if(jsonObject.has("PanoIndoorPoi2PanoidService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoIndoorPoi2PanoidService");
+					temp = jsonObject.getJSONObject("PanoIndoorPoi2PanoidService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoIndoorPoi2PanoidService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -574,7 +571,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("PanoIndoorFloor2PanoidService")){
-					temp = (JSONObject)jsonObject.getJSONObject("PanoIndoorFloor2PanoidService");
+					temp = jsonObject.getJSONObject("PanoIndoorFloor2PanoidService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "PanoIndoorFloor2PanoidService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -582,7 +579,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("IndoorRecommandsService")){
-					temp = (JSONObject)jsonObject.getJSONObject("IndoorRecommandsService");
+					temp = jsonObject.getJSONObject("IndoorRecommandsService");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "IndoorRecommandsService";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -590,7 +587,7 @@ public class Exportjni {
 					index++;
     			}
     			if(jsonObject.has("Angeo25d_Config_Service")){
-					temp = (JSONObject)jsonObject.getJSONObject("Angeo25d_Config_Service");
+					temp = jsonObject.getJSONObject("Angeo25d_Config_Service");
 					serveAddressList[index] = new ServiceAddress();
 					serveAddressList[index].serviceName = "Angeo25d_Config_Service";
 					serveAddressList[index].testAddress = temp.getString("TestAddress");
@@ -628,7 +625,7 @@ public class Exportjni {
     			
     			JSONObject temp;	
     			if(jsonObject.has("PosInfo")){
-    				temp = (JSONObject)jsonObject.getJSONObject("PosInfo");
+    				temp = jsonObject.getJSONObject("PosInfo");
     				if(temp.has("id"))
     					mPoiInfo.id = temp.getString("id");
     				if(temp.has("name"))
