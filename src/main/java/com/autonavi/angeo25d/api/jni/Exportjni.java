@@ -357,13 +357,13 @@ public class Exportjni {
 		final int TEXT_RIGHT_INTERVAL = 10;
 		final int TIP_LEFT_INTERVAL = 10;
 
-		String tem = roadname.trim(); 
+		String name = roadname.trim(); 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.rgb(0xff,0xff,0xff)); 
 		paint.setTextSize(TEXT_SIZE);
 		paint.setTextAlign(Paint.Align.LEFT);
 		Rect bounds=new Rect();   
-		paint.getTextBounds(tem, 0, tem.length(),bounds ); 
+		paint.getTextBounds(name, 0, name.length(),bounds ); 
 		
         int textWidth = bounds.right  - bounds.left ;    
 
@@ -375,18 +375,18 @@ public class Exportjni {
 		// has ratio 1.5 and becomes 85×64.
 		double ratio = heightCamera*1.0/IMAGE_HEIGHT;
 		int scaleWidth = (int )(widthCamera/ratio); 
-		Bitmap mBitmaps = Bitmap.createScaledBitmap(bmCamera, scaleWidth, IMAGE_HEIGHT, true); 
+		Bitmap scaledCamera = Bitmap.createScaledBitmap(bmCamera, scaleWidth, IMAGE_HEIGHT, true); 
 
 		Bitmap bmArrow = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sv_facade_arrow_icon_hl);
 		int heightArrow = bmArrow.getHeight();
 		int widthArrow = bmArrow.getWidth();
 		double ratioarrow = heightArrow*1.0/IMAGE_HEIGHT;
 		int scaleWidthArrow = (int )(widthArrow/ratioarrow); 
-		Bitmap mBitmapArrow = Bitmap.createScaledBitmap(bmArrow, scaleWidthArrow, IMAGE_HEIGHT, true)  ;  
+		Bitmap scaledArrow = Bitmap.createScaledBitmap(bmArrow, scaleWidthArrow, IMAGE_HEIGHT, true)  ;  
 		
 		// Total width is the left margin, camera icon, gap, text, right margin, arrow, and a
 		// closing margin. Each interval is 10 px.
-		Bitmap bm = Bitmap.createBitmap(TEXT_LEFT_INTERVAL+mBitmaps.getWidth()+TIP_LEFT_INTERVAL+textWidth+TEXT_RIGHT_INTERVAL+mBitmapArrow.getWidth()+TEXT_LEFT_INTERVAL,IMAGE_HEIGHT,Bitmap.Config.ARGB_8888); 
+		Bitmap bm = Bitmap.createBitmap(TEXT_LEFT_INTERVAL+scaledCamera.getWidth()+TIP_LEFT_INTERVAL+textWidth+TEXT_RIGHT_INTERVAL+scaledArrow.getWidth()+TEXT_LEFT_INTERVAL,IMAGE_HEIGHT,Bitmap.Config.ARGB_8888); 
 		Canvas canvas = new Canvas(bm);
 	
 		Paint.FontMetrics fm = paint.getFontMetrics();
@@ -398,15 +398,15 @@ public class Exportjni {
 		float baseY = IMAGE_HEIGHT - (IMAGE_HEIGHT-fontHeight)/2 - fm.bottom;
 
 		Bitmap bmtip = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sv_facade_tip_bg);
-		Bitmap mBitmap = Bitmap.createScaledBitmap(bmtip, width, IMAGE_HEIGHT, true);  
+		Bitmap scaledTip = Bitmap.createScaledBitmap(bmtip, width, IMAGE_HEIGHT, true);  
 		
-		canvas.drawBitmap(mBitmap, 0, 0, paint);
-		canvas.drawBitmap(mBitmaps, TEXT_LEFT_INTERVAL,0, paint);
+		canvas.drawBitmap(scaledTip, 0, 0, paint);
+		canvas.drawBitmap(scaledCamera, TEXT_LEFT_INTERVAL,0, paint);
 		
-		int leftText = mBitmaps.getWidth()+TEXT_LEFT_INTERVAL+TIP_LEFT_INTERVAL;
-		canvas.drawText(tem, leftText, baseY, paint);
+		int leftText = scaledCamera.getWidth()+TEXT_LEFT_INTERVAL+TIP_LEFT_INTERVAL;
+		canvas.drawText(name, leftText, baseY, paint);
 		int leftArrow = leftText+textWidth+TEXT_RIGHT_INTERVAL; 
-		canvas.drawBitmap(mBitmapArrow, leftArrow, 0, paint);
+		canvas.drawBitmap(scaledArrow, leftArrow, 0, paint);
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -420,14 +420,14 @@ public class Exportjni {
 		final int IMAGE_HEIGHT = 64;
 		final int TEXT_INTERVAL = 10;
 
-		String tem = roadname.trim();
+		String name = roadname.trim();
 		String discount = type == null ? "" : type.trim();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.rgb(0xff,0xff,0xff));
 		paint.setTextSize(TEXT_SIZE);
 		paint.setTextAlign(Paint.Align.LEFT);
 		Rect bounds = new Rect();
-		paint.getTextBounds(tem, 0, tem.length(), bounds);
+		paint.getTextBounds(name, 0, name.length(), bounds);
 		int textWidth = bounds.right - bounds.left;
 		paint.getTextBounds(discount, 0, discount.length(), bounds);
 		int discountWidth = discount.length() > 0 ? bounds.right - bounds.left + TEXT_INTERVAL : 0;
@@ -439,7 +439,7 @@ public class Exportjni {
 
 		Bitmap bmtip = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sv_facade_tip_bg);
 		canvas.drawBitmap(Bitmap.createScaledBitmap(bmtip, bm.getWidth(), IMAGE_HEIGHT, true), 0, 0, paint);
-		canvas.drawText(tem, TEXT_INTERVAL, baseY, paint);
+		canvas.drawText(name, TEXT_INTERVAL, baseY, paint);
 		paint.setColor(Color.rgb(0xff,0x99,0x00));
 		canvas.drawText(discount, TEXT_INTERVAL+textWidth+TEXT_INTERVAL, baseY, paint);
 
