@@ -606,20 +606,20 @@ public class Exportjni {
 	
     /**
      * These counts and the indoor flag are static; each call resets them, so a response without
-     * TopoInfo, LinkInfo or bindoor counts none (mKind -1: no flag).
+     * TopoInfo, LinkInfo or bindoor counts none (mIndoorFlag -1: no flag).
      */
     private static int mLink_info_size = 0;
     private static int mRef_size = 0;
     private static int mGate_info_size = 0;
     private static PoiInfo mPoiInfo = new PoiInfo();
-    private static int mKind = 0;
+    private static int mIndoorFlag = 0;
 	public static Object initJsonStrData(String jsonStr) {
 		if(jsonStr != null && jsonStr.length()!=0){
 			// The same PoiInfo instance is cleared and reused on every call, so callers holding an
 			// earlier result see it change.
 			mPoiInfo.clear();
 			mLink_info_size = mRef_size = mGate_info_size = 0;
-			mKind = -1;
+			mIndoorFlag = -1;
         	try {
     			JSONObject jsonObject = new JSONObject(jsonStr);
     			
@@ -663,7 +663,7 @@ public class Exportjni {
     				if(temp.has("lon_road"))
     					mPoiInfo.lon_road = temp.getDouble("lon_road");
     				if(temp.has("bindoor"))
-    					mKind = temp.getInt("bindoor");
+    					mIndoorFlag = temp.getInt("bindoor");
     			}
     			if(jsonObject.has("TopoInfo")){
     				JSONArray mRefInfo = jsonObject.getJSONArray("TopoInfo");
@@ -702,13 +702,13 @@ public class Exportjni {
     				}
     			}
     			if(jsonObject.has("LinkInfo")){
-    				JSONArray mRefInfo = jsonObject.getJSONArray("LinkInfo");
-    				mLink_info_size = mRefInfo.length(); 
+    				JSONArray links = jsonObject.getJSONArray("LinkInfo");
+    				mLink_info_size = links.length(); 
     				if(mLink_info_size>0){
     					mPoiInfo.linkInfo = new LinkInfo[mLink_info_size];
     				}
     				for(int i=0;i<mLink_info_size;i++){
-        				temp = (JSONObject)mRefInfo.get(i);
+        				temp = (JSONObject)links.get(i);
         				if(temp.isNull("id")){
         					continue;
         				}
@@ -725,13 +725,13 @@ public class Exportjni {
     				}
     			}
     			if(jsonObject.has("GateInfo")){
-    				JSONArray mRefInfo = jsonObject.getJSONArray("GateInfo");
-    				mGate_info_size = mRefInfo.length(); 
+    				JSONArray gates = jsonObject.getJSONArray("GateInfo");
+    				mGate_info_size = gates.length(); 
     				if(mGate_info_size>0){
     					mPoiInfo.gateInfo = new GateInfo[mGate_info_size];
     				}
     				for(int i=0;i<mGate_info_size;i++){
-        				temp = (JSONObject)mRefInfo.get(i);
+        				temp = (JSONObject)gates.get(i);
         				if(temp.isNull("id")){
         					continue;
         				}
@@ -804,8 +804,8 @@ public class Exportjni {
 					mPoiInfo.kind = 1;		
 				}else
 				    mPoiInfo.kind = 2;	
-				mPoiInfo.kind = mKind==1?3:mPoiInfo.kind;
-				mPoiInfo.kind = mKind==0?2:mPoiInfo.kind;	
+				mPoiInfo.kind = mIndoorFlag==1?3:mPoiInfo.kind;
+				mPoiInfo.kind = mIndoorFlag==0?2:mPoiInfo.kind;	
 				mPoiInfo.kind = mPoiInfo.viewspotList!=null&&mPoiInfo.viewspotList.equals("")?4:mPoiInfo.kind;	
     		}
 			catch (JSONException e) {
