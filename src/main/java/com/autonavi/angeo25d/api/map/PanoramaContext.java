@@ -174,14 +174,14 @@ public class PanoramaContext {
             }
 
             @Override
-            public void onGLViewClick(int nParam1, String strHotId) {
+            public void onGLViewClick(int clickType, String strHotId) {
                 // Order matters: 0 is always a show click, even with a hot id; any other value
                 // with a hot id is a hot-info click before 2 is checked.
-                if (nParam1 == 0) {
+                if (clickType == 0) {
                     mHandler.sendEmptyMessage(MSG_ONCLICK_SHOW);
                 } else if (strHotId != null) {
                     mHandler.sendEmptyMessage(MSG_ONCLICK_HOTINFO);
-                } else if (nParam1 == 2) {
+                } else if (clickType == 2) {
                     // MSG_ONCLICK_DOUBLE has no case in handleMessage, so it reaches the listener
                     // as nothing.
                     mHandler.sendEmptyMessage(MSG_ONCLICK_DOUBLE);
