@@ -78,20 +78,20 @@ public class TextTextureGenerator {
 
     public byte[] getTextPixelBuffer(int code, int texWidth, int texHeight)
             throws IOException {
-        Bitmap mBitmap = Bitmap.createBitmap(texWidth, texHeight,
+        Bitmap bitmap = Bitmap.createBitmap(texWidth, texHeight,
                 Bitmap.Config.ALPHA_8);
 
-        Canvas canvas = new Canvas(mBitmap);
-        int size = mBitmap.getRowBytes() * texHeight;
+        Canvas canvas = new Canvas(bitmap);
+        int size = bitmap.getRowBytes() * texHeight;
         ByteBuffer charPixelsBuffer = ByteBuffer.allocate(size);
         int x = 0;
         int y = -paint.getFontMetricsInt().ascent - 1;
 
-        mBitmap.copyPixelsFromBuffer(charPixelsBuffer);
+        bitmap.copyPixelsFromBuffer(charPixelsBuffer);
         char[] textArray = {(char) code};
         canvas.drawText(textArray, 0, 1, x, y, paint);
-        byte[] rbytes = getPixels(mBitmap);
-        mBitmap.recycle();
+        byte[] rbytes = getPixels(bitmap);
+        bitmap.recycle();
         return rbytes;
     }
 

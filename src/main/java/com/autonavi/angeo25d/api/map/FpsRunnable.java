@@ -51,16 +51,16 @@ public class FpsRunnable implements Runnable {
      * 根据时间差计算合理的时间
      */
     public void nextFrame() {
-        long mCurrentMillis = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // Remaining wait before the next frame, e.g. a 16 ms interval with 10 ms already spent
         // gives a 6 ms delay.
-        long dt = mTimeInterval - (mCurrentMillis - mLastMillis);
+        long dt = mTimeInterval - (currentMillis - mLastMillis);
         if (dt < 0) {
             dt = 0;
         }
         // The next interval is measured from when the next frame is due to run, so the wait
         // posted here is not counted again.
-        mLastMillis = mCurrentMillis + dt;
+        mLastMillis = currentMillis + dt;
 
         mHandler.postDelayed(this, dt);
     }
