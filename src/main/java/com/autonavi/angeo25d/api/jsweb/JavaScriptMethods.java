@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
 import com.autonavi.minimap.net.Sign;
 
 import java.net.HttpURLConnection;
@@ -156,19 +155,14 @@ public class JavaScriptMethods {
             }else{
                 urlPrefix += "?";
             }
-            final String method = obj.optString("method");
-            final String mmm = method.toUpperCase();
-            final int    encrypt = obj.optInt("encrypt");
-            final String progress = obj.optString("progress");
+            final String method = obj.optString("method").toUpperCase();
             final int goback = obj.optInt("goback");
             JSONObject alert = obj.optJSONObject("alert");
             String alertSuccess = null;
             String alertFail = null;
-            int    showAdmin = 0;
             if(alert != null){
                 alertSuccess = alert.optString("success");
                 alertFail = alert.optString("fail");
-                showAdmin = alert.optInt("admin");
             }
             JSONArray arrays = obj.optJSONArray("params");
             ArrayList<String> signList = new ArrayList<String>();
@@ -176,15 +170,15 @@ public class JavaScriptMethods {
             if(arrays != null && arrays.length() > 0){
                 int len = arrays.length();
                 for(int i = 0 ; i < len ; i++){
-                    JSONObject itemo = arrays.optJSONObject(i);
-                    if(itemo != null){
-                        int sign = itemo.optInt("sign");
-                        Iterator<String> keys = itemo.keys();
+                    JSONObject item = arrays.optJSONObject(i);
+                    if(item != null){
+                        int sign = item.optInt("sign");
+                        Iterator<String> keys = item.keys();
                         while(keys.hasNext()) {
                             String key = keys.next();
                             if("sign".equals(key))
                                 continue;
-                            String value = itemo.optString(key);
+                            String value = item.optString(key);
                             NameValuePair valuePirar = new BasicNameValuePair(key, value);
                             if(sign == 1){
                                 signList.add(value);
@@ -202,8 +196,8 @@ public class JavaScriptMethods {
                 @Override
                 public void run() {
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL("POST".equals(mmm) ? url : url + query).openConnection();
-                        if ("POST".equals(mmm)) {
+                        HttpURLConnection conn = (HttpURLConnection) new URL("POST".equals(method) ? url : url + query).openConnection();
+                        if ("POST".equals(method)) {
                             conn.setDoOutput(true);
                             conn.getOutputStream().write(query.getBytes("UTF-8"));
                         }
@@ -227,7 +221,6 @@ public class JavaScriptMethods {
      */
     private void getHttpString(JSONObject obj, ResParam resParam) {
         String url = getJsonString(obj, "url");
-        String progress = getJsonString(obj, "progress");
 
         if(url.equals("")){
             return;
@@ -331,43 +324,40 @@ public class JavaScriptMethods {
      */
     public void openThreeDMap(JSONObject obj, ResParam resParam)
     {
-        An25DDetailHelper mAn25dDetailHelper = new An25DDetailHelper();
-        String anlay = null;
+        An25DDetailHelper detailHelper = new An25DDetailHelper();
+        String mapParams = null;
         try {
             if (obj.has("params")) {
                 JSONObject json = obj.getJSONObject("params");
                 if (json.has("params")) {
-                    anlay = json.getString("params");
+                    mapParams = json.getString("params");
                 }
-                JSONObject anlayobj = new JSONObject(anlay);
-                if (anlayobj.has("layer")) {
-                    mAn25dDetailHelper.setLayer(anlayobj.getString("layer"));
+                JSONObject mapParamsObj = new JSONObject(mapParams);
+                if (mapParamsObj.has("layer")) {
+                    detailHelper.setLayer(mapParamsObj.getString("layer"));
                 }
-                if (anlayobj.has("lon")) {
-                    mAn25dDetailHelper.setLon(anlayobj.getDouble("lon"));
+                if (mapParamsObj.has("lon")) {
+                    detailHelper.setLon(mapParamsObj.getDouble("lon"));
                 }
-                if (anlayobj.has("level")) {
-                    mAn25dDetailHelper.setLevel(anlayobj.getInt("level"));
+                if (mapParamsObj.has("level")) {
+                    detailHelper.setLevel(mapParamsObj.getInt("level"));
                 }
-                if (anlayobj.has("pitch")) {
-                    mAn25dDetailHelper.setPitch(anlayobj.getInt("pitch"));
+                if (mapParamsObj.has("pitch")) {
+                    detailHelper.setPitch(mapParamsObj.getInt("pitch"));
                 }
-                if (anlayobj.has("heading")) {
-                    mAn25dDetailHelper.setHeading((float) anlayobj.getDouble("heading"));
+                if (mapParamsObj.has("heading")) {
+                    detailHelper.setHeading((float) mapParamsObj.getDouble("heading"));
                 }
-                if (anlayobj.has("lat")) {
-                    mAn25dDetailHelper.setLat(anlayobj.getDouble("lat"));
+                if (mapParamsObj.has("lat")) {
+                    detailHelper.setLat(mapParamsObj.getDouble("lat"));
                 }
-                if (anlayobj.has("cityname")) {
-                    mAn25dDetailHelper.setCityname(anlayobj.getString("cityname"));
+                if (mapParamsObj.has("cityname")) {
+                    detailHelper.setCityname(mapParamsObj.getString("cityname"));
                 }
 
             }
             // 隐藏网页视图
             mExWebView.setVisibility(View.INVISIBLE);
-
-            AnGeo25DSurface.MapLoc mapLoc =
-                    new AnGeo25DSurface.MapLoc(mAn25dDetailHelper.getLon(), mAn25dDetailHelper.getLat(), mAn25dDetailHelper.getLevel(), mAn25dDetailHelper.getHeading(),mAn25dDetailHelper.getPitch());
 
         } catch (JSONException e) {
             e.printStackTrace();
