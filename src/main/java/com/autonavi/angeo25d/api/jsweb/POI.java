@@ -154,8 +154,8 @@ public class POI implements  Serializable {
 					this.mPoint = new GeoPoint();
 				}
 				Point dp = VirtualEarthProjection.LatLongToPixels(lat, lon, 20);
-				this.mPoint.x = (int)dp.x;
-				this.mPoint.y = (int)dp.y;
+				this.mPoint.x = dp.x;
+				this.mPoint.y = dp.y;
 				this.longitude = lon;
 				this.latitude = lat;
 			}
