@@ -19,11 +19,10 @@ public class AosPoiSceneResponser extends AbstractAOSResponser {
 		// The header sets errorCode; the body is parsed only when it equals 1.
 		super.parseHeader(data);
 		if (errorCode == 1) {
-			String mStrData = new String(data, "UTF-8");
-			JSONObject mDataObject = new JSONObject(mStrData);
+			JSONObject body = new JSONObject(new String(data, "UTF-8"));
 			// getJSONArray throws if poi_list is missing, so the null check after it can never be
 			// false.
-			JSONArray poi_list = mDataObject.getJSONArray("poi_list");
+			JSONArray poi_list = body.getJSONArray("poi_list");
 	        AnGeo25D.LogE("scene.debug", "poi_list" + poi_list.toString());
 			if (null != poi_list) {
 				// only the first POI is used

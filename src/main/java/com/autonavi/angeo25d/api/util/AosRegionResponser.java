@@ -24,11 +24,10 @@ public class AosRegionResponser extends AbstractAOSResponser {
 		// Every field is read with getString, so any missing key throws JSONException and later
 		// fields stay null.
 		if (errorCode == 1) {
-			String mStrData = new String(data, "UTF-8");
-			JSONObject mDataObject = new JSONObject(mStrData);
-			areacode = mDataObject.getString("areacode");
-			city = mDataObject.getString("city");
-			province = mDataObject.getString("province");
+			JSONObject body = new JSONObject(new String(data, "UTF-8"));
+			areacode = body.getString("areacode");
+			city = body.getString("city");
+			province = body.getString("province");
 		}
 
 	}

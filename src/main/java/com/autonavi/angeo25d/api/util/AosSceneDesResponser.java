@@ -24,12 +24,11 @@ public class AosSceneDesResponser extends AbstractAOSResponser {
 	public void parser(byte[] data) throws UnsupportedEncodingException,
 			JSONException {
 		super.parseHeader(data);
-		String mStrData = new String(data, "UTF-8");
+		String reply = new String(data, "UTF-8");
 		if (errorCode == 1) {
-			String mStrData2 = new String(data, "UTF-8");
 			// A missing poiinfo or deep array throws JSONException.
-			JSONObject mDataObject = new JSONObject(mStrData2);
-			JSONObject poiinfo = mDataObject.getJSONObject("poiinfo");
+			JSONObject body = new JSONObject(reply);
+			JSONObject poiinfo = body.getJSONObject("poiinfo");
 			JSONArray deep = poiinfo.getJSONArray("deep");
 			// Only the first deep entry is read; an empty array leaves all fields null.
 			if (null != deep && deep.length() != 0) {

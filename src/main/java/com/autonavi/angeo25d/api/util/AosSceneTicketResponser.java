@@ -21,14 +21,12 @@ public class AosSceneTicketResponser extends AbstractAOSResponser {
 	public void parser(byte[] datas) throws UnsupportedEncodingException, JSONException {
 		super.parseHeader(datas);
 		if (errorCode == 1) {
-			String mStrData = null;
-			mStrData = new String(datas, "UTF-8");
-			JSONObject body = new JSONObject(mStrData);
-			JSONArray ulitList = body.getJSONArray("ticket_list");
+			JSONObject body = new JSONObject(new String(datas, "UTF-8"));
+			JSONArray ticketList = body.getJSONArray("ticket_list");
 
-			if (ulitList != null) {
-				for (int i = 0; i < ulitList.length(); ++i) {
-					JSONObject ticketObj = ulitList.getJSONObject(i);
+			if (ticketList != null) {
+				for (int i = 0; i < ticketList.length(); ++i) {
+					JSONObject ticketObj = ticketList.getJSONObject(i);
 					String priceCurrent = ticketObj.optString("current_price",
 							"-1");
 					double currentPrice = Double.parseDouble(priceCurrent);
