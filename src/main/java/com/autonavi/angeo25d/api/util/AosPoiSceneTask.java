@@ -16,9 +16,9 @@ public class AosPoiSceneTask extends BaseTask{
 
 	private String city;
 
-	public AosPoiSceneTask(Context pMapView, String jobId,
-			OnTaskEventListener<?> sasListener, String keyword, String city) {
-		super(pMapView, jobId, sasListener);
+	public AosPoiSceneTask(Context context, String jobId,
+			OnTaskEventListener<?> listener, String keyword, String city) {
+		super(context, jobId, listener);
 		this.keyword = keyword;
 		this.city = city;
 	}

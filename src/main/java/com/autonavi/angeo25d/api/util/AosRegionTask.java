@@ -15,9 +15,9 @@ public class AosRegionTask extends BaseTask {
 	private double longitude;
 	private double latitude;
 
-	public AosRegionTask(Context pMapView, String jobId,
-			OnTaskEventListener<?> sasListener, double longtitude, double latitude) {
-		super(pMapView, jobId, sasListener);
+	public AosRegionTask(Context context, String jobId,
+			OnTaskEventListener<?> listener, double longtitude, double latitude) {
+		super(context, jobId, listener);
 		this.longitude = longtitude;
 		this.latitude = latitude;
 	}

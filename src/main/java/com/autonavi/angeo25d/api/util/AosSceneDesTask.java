@@ -14,9 +14,9 @@ public class AosSceneDesTask extends BaseTask{
 
 	private String poiid;
 
-	public AosSceneDesTask(Context pMapView, String jobId,
-			OnTaskEventListener<?> sasListener, String poiid) {
-		super(pMapView, jobId, sasListener);
+	public AosSceneDesTask(Context context, String jobId,
+			OnTaskEventListener<?> listener, String poiid) {
+		super(context, jobId, listener);
 		this.poiid = poiid;
 	}
 
