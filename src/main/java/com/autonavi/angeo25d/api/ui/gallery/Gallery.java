@@ -50,19 +50,19 @@ public class Gallery  {
 	 * Two pano ids are in the same gallery when the text before their last '/' matches, e.g.
 	 * "a/b/1" and "a/b/2" share "a/b". Empty ids, or a '/' at index 0 or absent, give false.
 	 */
-	private static boolean isSameGallery(String p1, String p2) {
+	private static boolean isSameGallery(String panoId1, String panoId2) {
 		boolean ret = false;
 		try {
-			if (TextUtils.isEmpty(p1) || TextUtils.isEmpty(p2))
+			if (TextUtils.isEmpty(panoId1) || TextUtils.isEmpty(panoId2))
 				return false;
 			
-			AnGeo25D.LogD(TAG, "p1: " + p1 + ", p2: " + p2);
+			AnGeo25D.LogD(TAG, "p1: " + panoId1 + ", p2: " + panoId2);
 			
-			int index1 = p1.lastIndexOf('/');
-			int index2 = p2.lastIndexOf('/');
+			int index1 = panoId1.lastIndexOf('/');
+			int index2 = panoId2.lastIndexOf('/');
 			if ((index1 > 0) && (index2 >0)) {
-				String s1 = p1.substring(0, index1);
-				String s2 = p2.substring(0, index2);
+				String s1 = panoId1.substring(0, index1);
+				String s2 = panoId2.substring(0, index2);
 				
 				ret = s1.equals(s2);
 				
@@ -74,12 +74,12 @@ public class Gallery  {
 		return ret;
 	}
 	
-	public void updateGalleryByPanoId(PanoramaPOI marker) {
-		if (marker == null)
+	public void updateGalleryByPanoId(PanoramaPOI poi) {
+		if (poi == null)
 			return;
 
 		String oldPano = currentPanoId;
-		currentPanoId = marker.getId();
+		currentPanoId = poi.getId();
 		
 		// Within the same gallery only the highlight moves and no request is made; the first call
 		// has a null old id, so it always queries.
@@ -98,7 +98,7 @@ public class Gallery  {
 			queryPanosTask = null;
 		}
 		
-		queryPanosTask = new QueryScenesTask(marker);
+		queryPanosTask = new QueryScenesTask(poi);
 		queryPanosTask.execute();
 	}
 	
@@ -110,8 +110,8 @@ public class Gallery  {
 
 		private ArrayList<Scene> scenes = new ArrayList<Scene>();
 		private PanoramaPOI poi;
-		public QueryScenesTask(PanoramaPOI marker) {
-			this.poi = marker;
+		public QueryScenesTask(PanoramaPOI poi) {
+			this.poi = poi;
 		}
 
 		@Override
@@ -131,11 +131,11 @@ public class Gallery  {
 
 						if (jScenes != null && jScenes.length() > 0) {
 							for (int i = 0; i < jScenes.length(); i++) {
-								Scene pano = Scene.createFromJson(jScenes
+								Scene scene = Scene.createFromJson(jScenes
 										.optJSONObject(i));
 								AnGeo25D.LogD("QueryPanosTask", "Scene: "
-										+ pano.toString());
-								scenes.add(pano);
+										+ scene.toString());
+								scenes.add(scene);
 							}
 							String id = poi.getId();
 							// find the current pano position
@@ -150,9 +150,9 @@ public class Gallery  {
 								// The scene matching the requested pano moves to the front; index
 								// 0 is already there and -1 means not found.
 								if (index > 0) {
-									Scene tmp = scenes.get(index);
+									Scene current = scenes.get(index);
 									scenes.remove(index);
-									scenes.add(0, tmp);
+									scenes.add(0, current);
 								}
 							}
 						}
@@ -182,9 +182,9 @@ public class Gallery  {
 
 	}
 	
-	public void selectScene(Scene boardView) {
+	public void selectScene(Scene scene) {
 		if (listener != null) {
-			listener.OnSceneSelected(boardView);
+			listener.OnSceneSelected(scene);
 		}
 	}
 	
