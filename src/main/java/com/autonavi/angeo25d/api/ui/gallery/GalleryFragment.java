@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.amap.basev2.map25d.R;
 import com.autonavi.angeo25d.api.ui.AnGeo25D;
 import com.autonavi.angeo25d.api.util.AnimationHelper;
+import com.autonavi.angeo25d.api.util.LogConfig;
 import com.autonavi.angeo25d.api.util.UtilTools;
 
 import it.sephiroth.android.library.widget.AdapterView;
@@ -55,8 +56,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 	
-	public void setTicketContainerVisible(int key){
-		mTicketConatiner.setVisibility(key);
+	public void setTicketContainerVisible(int visibility){
+		mTicketConatiner.setVisibility(visibility);
 	}
 
 	private LinearLayout mTicketConatiner;
@@ -164,14 +165,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		if (view instanceof GalleryItemView) {
 			GalleryItemView item = (GalleryItemView) view;
 
-			Scene currPano = item.getScene();
-			mGallery.selectScene(currPano);
+			mGallery.selectScene(item.getScene());
 
 			mPosition = position;
 			
 			// The click log code is offset by 14 from the list position, e.g. position 2 logs 16.
-			UtilTools.addClickLog(700, position+14, null);
-			UtilTools.addClickLog(700, 12, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, position+LogConfig.PANORAMA_FIRST_PIC, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_THUM, null);
 		}
 
 		} else {
@@ -189,9 +189,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			Scene currPano = null;
 			int index = -1;
 			for (int i = 0; i < mScenes.size(); i++) {
-				Scene boardShowView = mScenes.get(i);
-				if (id.equals(boardShowView.id)) {
-					currPano = boardShowView;
+				Scene scene = mScenes.get(i);
+				if (id.equals(scene.id)) {
+					currPano = scene;
 					index = i;
 					break;
 				}
@@ -349,15 +349,15 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			mGalleryVisible = !mGalleryVisible;
 			setGallerHandlerVisible(mGalleryVisible);
 			
-			UtilTools.addClickLog(700, 13, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_HIDE, null);
 			AnGeo25D.LogE("PAGE_PANORAMA", "PANORAMA_BTN_HIDE");
 			return true;
 		}
 	};
 
-	public void setGallerHandlerVisible(boolean flag) {
+	public void setGallerHandlerVisible(boolean visible) {
 
-		if(flag){
+		if(visible){
 			// Both layouts go invisible before the slide-in so the off handle is not shown during
 			// the animation; the gallery becomes visible when it ends.
 			mGallerLinearLayout.setVisibility(View.INVISIBLE);
@@ -413,7 +413,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			mGalleryVisible = !mGalleryVisible;
 			setGallerHandlerVisible(mGalleryVisible);
 			
-			UtilTools.addClickLog(700, 13, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_HIDE, null);
 			AnGeo25D.LogE("PAGE_PANORAMA", "PANORAMA_BTN_HIDE");
 			return true;
 		}
