@@ -110,7 +110,7 @@ public class GalleryItemView extends RelativeLayout {
         // Clears any earlier children so a repeat call never stacks a second inflated layout.
         this.removeAllViews();
 
-        View view = (View) LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.gallery_item, null);
         this.addView(view);
         this.cover = (ImageView) view.findViewById(R.id.gallery_item_cover);

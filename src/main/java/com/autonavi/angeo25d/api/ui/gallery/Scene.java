@@ -36,8 +36,7 @@ public class Scene {
         scene.shortName= jo.optString("shortname");
         // The cover URL is built from the scene id and then passed through the native encryptor,
         // so coverUrl is never the plain URL.
-        String urlView = scene.id; ;
-        String url = String.format(URL_SCENE_IMAGE, urlView);
+        String url = String.format(URL_SCENE_IMAGE, scene.id);
         scene.coverUrl = Exportjni.nativeEncryptURL(url);
         return scene;
     }
