@@ -396,13 +396,13 @@ public class PanoramaController2 {
 			}
 			float sensorX = event.values[SensorManager.DATA_X];
 			float sensorY = event.values[SensorManager.DATA_Y];
-			float cameraX = mPanoContext.getCameraRotation().getRoll();
+			float cameraRoll = mPanoContext.getCameraRotation().getRoll();
 			if (mLandscape) {
 				sensorY = Math.max(1, Math.min(15, sensorY));
-				mPanoContext.setCameraRotation(sensorY, cameraX + sensorX, 0, 500);
+				mPanoContext.setCameraRotation(sensorY, cameraRoll + sensorX, 0, 500);
 			} else {
 				sensorY = Math.max(-40, Math.min(-1, sensorY + 90));
-				mPanoContext.setCameraRotation(-sensorY, cameraX + sensorX, 0, 500);
+				mPanoContext.setCameraRotation(-sensorY, cameraRoll + sensorX, 0, 500);
 			}
 		}
 
