@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import com.amap.basev2.map25d.R;
 import com.autonavi.angeo25d.api.jni.Exportjni;
 import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
+import com.autonavi.angeo25d.api.util.LogConfig;
 import com.autonavi.angeo25d.api.util.UtilTools;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +49,7 @@ public class PanoramaApi {
 		 * */
 		public void onGLViewClick(int value, String id);
 
-		public void onCameraChanged(float a);
+		public void onCameraChanged(float rotation);
 
 		public void onLoadStart();
 
@@ -56,7 +57,7 @@ public class PanoramaApi {
 
 		public void onLoadFailed();
 
-		public void onLocationChange(int i);
+		public void onLocationChange(int type);
 
 		/**
 		 * 进门点的回调
@@ -66,8 +67,8 @@ public class PanoramaApi {
 				String toid);
 	}
 
-	public static void setDefaultCameraAngle(int mDefaultCameraAngle) {
-		PanoramaApi.mDefaultCameraAngle = mDefaultCameraAngle;
+	public static void setDefaultCameraAngle(int angle) {
+		PanoramaApi.mDefaultCameraAngle = angle;
 	}
 
 	/**
@@ -81,12 +82,12 @@ public class PanoramaApi {
 
 	}
 
-	public void nativeLocationChange(float x, float y, int i) {
+	public void nativeLocationChange(float x, float y, int type) {
 
 		if (mCallBack != null) {
-			mCallBack.onLocationChange(i);
+			mCallBack.onLocationChange(type);
 			// The click is logged only when a callback is set.
-			UtilTools.addClickLog(700, 6, null);
+			UtilTools.addClickLog(LogConfig.PAGE_PANORAMA, LogConfig.PANORAMA_BTN_ARROW, null);
 		}
 	}
 
@@ -166,12 +167,12 @@ public class PanoramaApi {
 	private Object nativeOnPanoramaHTTP_Get(String url, int count,
 			AnGeo25DSurface v) {
 		byte[] res = null;
-		final String fileTile = "file:///";
+		final String filePrefix = "file:///";
 		try {
 
-			if (url.indexOf(fileTile) != -1) {
+			if (url.indexOf(filePrefix) != -1) {
 
-				String resid = url.substring(fileTile.length());
+				String resid = url.substring(filePrefix.length());
 				if (resid.equals("east")) {
 					return PanoramaImageUtils.decodeAssetResData(mContext,
 							"sv_real_arrow_east.png");
@@ -259,8 +260,8 @@ public class PanoramaApi {
 
 	}
 
-	public synchronized static void setGLView(AnGeo25DSurface mGLView) {
-		PanoramaApi.sGLView = mGLView;
+	public synchronized static void setGLView(AnGeo25DSurface glView) {
+		PanoramaApi.sGLView = glView;
 	}
 
 	public static native void nativeOnCreate(String file);
@@ -344,7 +345,7 @@ public class PanoramaApi {
 		// 调用JAVA方法生成PNG图片
 
 		// 获取文字
-		String tem = roadname.substring(i, i + 1);
+		String character = roadname.substring(i, i + 1);
 
 		// 画布
 		Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -357,17 +358,17 @@ public class PanoramaApi {
 		paint.setTextSize(32);
 		paint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		float x_height = fm.bottom - fm.top;
+		float textHeight = fm.bottom - fm.top;
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 
 		// Centres the text box vertically: for a box 40 tall, baseline = 64 - 12 - bottom.
-		float textBaseY = height - (height - x_height) / 2 - fm.bottom;
+		float textBaseY = height - (height - textHeight) / 2 - fm.bottom;
 
 		Rect bounds = new Rect();
-		paint.getTextBounds(tem, 0, 1, bounds);
+		paint.getTextBounds(character, 0, 1, bounds);
 
-		canvas.drawText(tem, width / 2, textBaseY, paint);
+		canvas.drawText(character, width / 2, textBaseY, paint);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -380,7 +381,7 @@ public class PanoramaApi {
 	private byte[] getRoadNameImg(String roadname) {
 
 		// 首尾去空格
-		String tem = roadname.trim();
+		String text = roadname.trim();
 
 		// 设置画笔
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -391,7 +392,7 @@ public class PanoramaApi {
 
 		// 获取文字矩形
 		Rect bounds = new Rect();
-		paint.getTextBounds(tem, 0, tem.length(), bounds);
+		paint.getTextBounds(text, 0, text.length(), bounds);
 		int textWidth = bounds.right - bounds.left;
 
 		// 载入两侧图
@@ -401,44 +402,44 @@ public class PanoramaApi {
 		int width = bmCamera.getWidth();
 		int heightCamera = bmCamera.getHeight();
 		// Scale factor making the icon 64 high: a 128-high icon gives 2, so the width is halved.
-		double bei = heightCamera * 1.0 / height;
-		Bitmap mBitmaps = Bitmap.createScaledBitmap(bmCamera,
-				(int) ((float) width / bei), height, true);
+		double cameraScale = heightCamera * 1.0 / height;
+		Bitmap cameraIcon = Bitmap.createScaledBitmap(bmCamera,
+				(int) (width / cameraScale), height, true);
 
 		Bitmap bmArrow = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.sv_facade_arrow_icon_hl);
 		int widthArrow = bmArrow.getWidth();
 		int heightArrow = bmArrow.getHeight();
-		double bei2 = heightArrow * 1.0 / height;
-		Bitmap mBitmapArrow = Bitmap.createScaledBitmap(bmArrow,
-				(int) ((float) widthArrow / bei2), height, true);
+		double arrowScale = heightArrow * 1.0 / height;
+		Bitmap arrowIcon = Bitmap.createScaledBitmap(bmArrow,
+				(int) (widthArrow / arrowScale), height, true);
 
 		// 新建大小合适的画布
-		Bitmap bm = Bitmap.createBitmap(mBitmaps.getWidth() + 10 + 10 + textWidth + 10
-				+ mBitmapArrow.getWidth() + 10, height, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(cameraIcon.getWidth() + 10 + 10 + textWidth + 10
+				+ arrowIcon.getWidth() + 10, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 
 		// 计算文字基线
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		float x_height = fm.bottom - fm.top;
+		float textHeight = fm.bottom - fm.top;
 		int w = bm.getWidth();
-		float textBaseY = height - (height - x_height) / 2 - fm.bottom;
+		float textBaseY = height - (height - textHeight) / 2 - fm.bottom;
 
 		Bitmap bmtip = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.sv_facade_tip_bg);
 		// The background is stretched to the full strip width.
-		Bitmap mBitmap = Bitmap.createScaledBitmap(bmtip, w, height, true);
+		Bitmap background = Bitmap.createScaledBitmap(bmtip, w, height, true);
 
-		canvas.drawBitmap(mBitmap, 0, 0, paint);
-		canvas.drawBitmap(mBitmaps, 10, 0, paint);
+		canvas.drawBitmap(background, 0, 0, paint);
+		canvas.drawBitmap(cameraIcon, 10, 0, paint);
 
 		// 画文字
-		int left = mBitmaps.getWidth() + 10 + 10;
-		canvas.drawText(tem, left, textBaseY, paint);
+		int left = cameraIcon.getWidth() + 10 + 10;
+		canvas.drawText(text, left, textBaseY, paint);
 
 		// 画指示图
 		left += (textWidth + 10);
-		canvas.drawBitmap(mBitmapArrow, left, 0, paint);
+		canvas.drawBitmap(arrowIcon, left, 0, paint);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
