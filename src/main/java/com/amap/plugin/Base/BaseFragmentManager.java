@@ -90,25 +90,25 @@ public class BaseFragmentManager {
 			break;
 		case FM_ACT_TYPE_RETURN_BYFID:
 			int nCount2 = oFM.getBackStackEntryCount();
-			List<Fragment> oLFM2 = (List<Fragment>) oFM.getFragments();
+			List<Fragment> oLFM2 = oFM.getFragments();
 			int nPos = 0;
-			int nCountT = 0;
+			int nIndex = 0;
 			// nPos is the index of the first fragment whose FID matches. If none matches, or the
 			// back stack is empty, it stays 0 and the loop below pops the whole back stack.
 			if (nCount2 > 0) {
-				Fragment oTemp2;
-				BaseFragmentAMap oTempBase2;
-				Iterator<Fragment> iterator2 = oLFM2.iterator();
-				while (iterator2.hasNext()) {
-					oTemp2 = iterator2.next();
-					if (oTemp2 instanceof BaseFragmentAMap) {
-						oTempBase2 = (BaseFragmentAMap) oTemp2;
-						if (nFMID4Return == oTempBase2.GetFID()) {
-							nPos = nCountT;
+				Fragment oFragment;
+				BaseFragmentAMap oBaseFragment;
+				Iterator<Fragment> iterator = oLFM2.iterator();
+				while (iterator.hasNext()) {
+					oFragment = iterator.next();
+					if (oFragment instanceof BaseFragmentAMap) {
+						oBaseFragment = (BaseFragmentAMap) oFragment;
+						if (nFMID4Return == oBaseFragment.GetFID()) {
+							nPos = nIndex;
 							break;
 						}
 					}
-					++nCountT;
+					++nIndex;
 				}
 			}
 
@@ -119,7 +119,7 @@ public class BaseFragmentManager {
 			break;
 		case FM_ACT_TYPE_RETURN_BYFTYPE:
 			int nCount3 = oFM.getBackStackEntryCount();
-			List<Fragment> oLFM3 = (List<Fragment>) oFM.getFragments();
+			List<Fragment> oLFM3 = oFM.getFragments();
 			int nType = -1;
 			if (nCount3 > 0) {
 				// This walks from the newest fragment down. It keeps popping while the type
@@ -128,12 +128,12 @@ public class BaseFragmentManager {
 				for (int i = (oLFM3.size() - 1); i >= 0; --i) {
 					// the slots of fragments already popped are null, and other fragments have no FID
 					if (!(oLFM3.get(i) instanceof BaseFragmentAMap)) continue;
-					BaseFragmentAMap oTempBase3 = (BaseFragmentAMap) oLFM3
+					BaseFragmentAMap oBaseFragment = (BaseFragmentAMap) oLFM3
 							.get(i);
 					if (-1 == nType) {
-						nType = GetFMTypeByID(oTempBase3.GetFID());
+						nType = GetFMTypeByID(oBaseFragment.GetFID());
 					} else {
-						int nTypeNew = GetFMTypeByID(oTempBase3.GetFID());
+						int nTypeNew = GetFMTypeByID(oBaseFragment.GetFID());
 						if (nType != nTypeNew) {
 							oFM.popBackStack();
 							break;
@@ -218,14 +218,14 @@ public class BaseFragmentManager {
 			List<Fragment> oLFM = oFM.getFragments();
 			int nCount = oFM.getBackStackEntryCount();
 			if(nCount > 0) {
-				Fragment oTemp;
-				BaseFragmentAMap oTempBase;
+				Fragment oFragment;
+				BaseFragmentAMap oBaseFragment;
 				Iterator<Fragment> iterator = oLFM.iterator();
 				while (iterator.hasNext()) {
-					oTemp = iterator.next();
-					if(!(oTemp instanceof BaseFragmentAMap)) continue;
-					oTempBase = (BaseFragmentAMap)oTemp;
-					if(nFMID == oTempBase.GetFID()) { // 找到该Fragment并移出
+					oFragment = iterator.next();
+					if(!(oFragment instanceof BaseFragmentAMap)) continue;
+					oBaseFragment = (BaseFragmentAMap)oFragment;
+					if(nFMID == oBaseFragment.GetFID()) { // 找到该Fragment并移出
 						// Its back-stack entry is named by its FID (ProcessFM); that entry and the
 						// ones above it are popped.
 						oFM.popBackStack(String.valueOf(nFMID), FragmentManager.POP_BACK_STACK_INCLUSIVE);
