@@ -140,14 +140,14 @@ public class FragmentManagerMain extends BaseFragmentManager implements IFragmen
 		}
 
 		BaseFragmentManager oFM = GetFMByID( nType );
-		boolean bHandled = (	nActType == FMActionTye.FM_ACT_TYPE_JUMP_RETURN || 
+		boolean bIsReturn = (	nActType == FMActionTye.FM_ACT_TYPE_JUMP_RETURN || 
 								nActType == FMActionTye.FM_ACT_TYPE_RETURN_BYFID ||
 								nActType == FMActionTye.FM_ACT_TYPE_RETURN_CLEAR || 
 								nActType == FMActionTye.FM_ACT_TYPE_RETURN_BYFTYPE );
 
 		// Return-type actions fall back to the 2.5D manager when the id maps to no manager, for
 		// example id -1.
-		if(bHandled){
+		if(bIsReturn){
 			if(null==oFM){
 				oFM = GetFMByID(FragmentManagerMap25D.F_2600_PUB);
 			}
@@ -205,8 +205,7 @@ public class FragmentManagerMain extends BaseFragmentManager implements IFragmen
 
 	public BaseFragmentAMap GetByID( int nFID )
 	{
-		BaseFragmentAMap nOut = (BaseFragmentAMap) m_saFragment.get(nFID);
-		return nOut;
+		return m_saFragment.get(nFID);
 	}
 	
 	public void show()
@@ -225,7 +224,7 @@ public class FragmentManagerMain extends BaseFragmentManager implements IFragmen
 	public void onCreateRestoreAllState(Bundle savedInstanceState) {
 		// Each saved id is replayed through setByID in order, so the first one becomes a plain
 		// jump.
-		ArrayList<Integer> fragmentList = (ArrayList)savedInstanceState.getIntegerArrayList(STR_FRAGMET_LIST);
+		ArrayList<Integer> fragmentList = savedInstanceState.getIntegerArrayList(STR_FRAGMET_LIST);
 		if(null !=fragmentList && fragmentList.size()>0){
 			for(Integer nFID : fragmentList){
 				setByID( nFID );
@@ -260,7 +259,7 @@ public class FragmentManagerMain extends BaseFragmentManager implements IFragmen
 			// prefs.
 			if (m_oAct != null && !TextUtils.isEmpty(strPath)) {
 				File f = new File(strPath, "autonavi");
-				SharedPreferences prefs = m_oAct.getSharedPreferences("map25d_plugin", 0);
+				SharedPreferences prefs = m_oAct.getSharedPreferences("map25d_plugin", Context.MODE_PRIVATE);
 				Editor e = prefs.edit();
 				e.putString("amap-storage", f.getAbsolutePath());
 				e.commit();

@@ -15,7 +15,7 @@ import com.autonavi.angeo25d.api.ui.AnGeo25D;
 public class FragmentManagerMap25D extends BaseFragmentManager {
 
 	// 定义
-	public final static int F_2600_PUB = 2600 + FragmentManagerMain.F_000_Main;
+	public final static int F_2600_PUB = FID_BASE_MAP25D + FragmentManagerMain.F_000_Main;
 	public static final int F_2630_STREETVIEW_INDOOR = F_2600_PUB + 30;// 街景-室内主页
 	public static final int F_2640_STREETVIEW_OUTDOOR2 = F_2600_PUB + 40;// 街景-室外主页V2版
 	public static final int F_2690_FUNC_LIST = F_2600_PUB + 90;// Func列表
@@ -72,11 +72,10 @@ public class FragmentManagerMap25D extends BaseFragmentManager {
 
 	private boolean isSdCardAvailable() {
 		boolean result = true;
-		final String SD_CARD_MOUNTED = "mounted";
-		// "mounted" equals Environment.MEDIA_MOUNTED. Any other state, including read-only, counts
-		// as unavailable.
+		// Any state other than Environment.MEDIA_MOUNTED, including read-only, counts as
+		// unavailable.
 		String sdCardState = Environment.getExternalStorageState();
-		if (!sdCardState.equals(SD_CARD_MOUNTED)) {
+		if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
 			AnGeo25D.LogD("Storage", "SD card is not ready.");
 			Toast.makeText(m_oAct, R.string.sd_card_not_ready,
 					Toast.LENGTH_SHORT).show();
