@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.amap.basev2.map25d.R;
 import com.amap.plugin.Base.BaseFragmentAMap;
 import com.amap.plugin.Base.BaseFragmentManager;
+import com.amap.plugin.FragmentManagers.FragmentManagerMap25D;
 import com.amap.plugin.Fragments.Listener.F26XXMap25D.F2630_Listener;
 import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
 import com.autonavi.angeo25d.api.ui.Indoor2dController;
@@ -176,7 +177,7 @@ public class F2630_StreetViewIndoor extends BaseFragmentAMap implements View.OnC
     }
 
     public void switchToIndoorParticulars() {
-        m_oFM.SetByID(2631, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_JUMP_ADD_ADD);
+        m_oFM.SetByID(FragmentManagerMap25D.F_2631_INDOOR_PARTICULARS, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_JUMP_ADD_ADD);
     }
 
     public void setBack(boolean isBack) {
@@ -253,8 +254,7 @@ public class F2630_StreetViewIndoor extends BaseFragmentAMap implements View.OnC
     }
 
     private void showToast(final String text) {
-        Toast reportToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
-        reportToast.show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
     public void onBackPressed() {

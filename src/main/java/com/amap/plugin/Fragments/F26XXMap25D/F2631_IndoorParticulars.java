@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.amap.basev2.map25d.R;
 import com.amap.plugin.Base.BaseFragmentAMap;
 import com.amap.plugin.Base.BaseFragmentManager;
+import com.amap.plugin.FragmentManagers.FragmentManagerMap25D;
 import com.autonavi.angeo25d.api.util.UtilTools;
 
 @SuppressLint("ValidFragment")
@@ -36,7 +37,7 @@ public class F2631_IndoorParticulars extends BaseFragmentAMap {
             public void onClick(View v) {
                 // Returns to the fragment with ID 2630 rather than popping whatever screen came
                 // before.
-                m_oFM.SetByID(2630, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_RETURN_BYFID);
+                m_oFM.SetByID(FragmentManagerMap25D.F_2630_STREETVIEW_INDOOR, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_RETURN_BYFID);
             }
         });
 

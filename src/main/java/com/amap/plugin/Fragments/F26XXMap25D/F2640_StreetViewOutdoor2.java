@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.amap.basev2.map25d.R;
 import com.amap.plugin.Base.BaseFragmentAMap;
 import com.amap.plugin.Base.BaseFragmentManager;
+import com.amap.plugin.FragmentManagers.FragmentManagerMap25D;
 import com.amap.plugin.Fragments.Listener.F26XXMap25D.F2640_Listener;
 import com.autonavi.angeo25d.api.map.AnGeo25DSurface;
 import com.autonavi.angeo25d.api.ui.AnGeo25D;
@@ -359,7 +360,7 @@ public class F2640_StreetViewOutdoor2 extends BaseFragmentAMap implements View.O
      */
     public void onBack() {
         mIsBack = true;
-        m_oFM.SetByID(2690, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_RETURN_BYFID);
+        m_oFM.SetByID(FragmentManagerMap25D.F_2690_FUNC_LIST, BaseFragmentManager.FMActionTye.FM_ACT_TYPE_RETURN_BYFID);
     }
 
     public void popBackEagleEye() {
@@ -426,8 +427,7 @@ public class F2640_StreetViewOutdoor2 extends BaseFragmentAMap implements View.O
     }
 
     private void showToast(final String text) {
-        Toast reportToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
-        reportToast.show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
     public void onBackPressed() {

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.amap.basev2.map25d.R;
 import com.amap.plugin.Base.BaseFragmentAMap;
+import com.amap.plugin.FragmentManagers.FragmentManagerMap25D;
 import com.autonavi.angeo25d.api.util.UtilTools;
 
 @SuppressLint("ValidFragment")
@@ -53,10 +54,10 @@ public class F2690_FuncList extends BaseFragmentAMap {
             // buttons fall through to default.
             switch (v.getId()) {
                 case R.id.f2690_btn_streetview_outdoor2:
-                    m_oFM.setByID(2640);
+                    m_oFM.setByID(FragmentManagerMap25D.F_2640_STREETVIEW_OUTDOOR2);
                     break;
                 case R.id.f2690_btn_streetview_indoor:
-                    m_oFM.setByID(2630);//设置当前显示的fragment，
+                    m_oFM.setByID(FragmentManagerMap25D.F_2630_STREETVIEW_INDOOR);//设置当前显示的fragment，
                     break;
 
                 default:
