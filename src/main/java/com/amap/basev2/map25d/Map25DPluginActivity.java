@@ -27,10 +27,10 @@ public class Map25DPluginActivity extends FragmentActivity {
 		// On recreation, the ids saved under "fragments" are replayed after the manager is
 		// initialised; the first one, the bottom page, replaces the page show() put there.
 		if(savedInstanceState != null) {
-			ArrayList<Integer> resIDs = savedInstanceState.getIntegerArrayList("fragments");
-			if(resIDs != null && resIDs.size() > 0){
-				for(Integer id : resIDs){
-					m_oFM.SetByID(id, id.equals(resIDs.get(0)) ? FMActionTye.FM_ACT_TYPE_JUMP : FMActionTye.FM_ACT_TYPE_JUMP_ADD_REPLACE);
+			ArrayList<Integer> fragmentIds = savedInstanceState.getIntegerArrayList("fragments");
+			if(fragmentIds != null && fragmentIds.size() > 0){
+				for(Integer id : fragmentIds){
+					m_oFM.SetByID(id, id.equals(fragmentIds.get(0)) ? FMActionTye.FM_ACT_TYPE_JUMP : FMActionTye.FM_ACT_TYPE_JUMP_ADD_REPLACE);
 				}
 			}
 		}
