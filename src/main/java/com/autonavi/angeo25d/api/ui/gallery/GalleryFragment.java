@@ -37,7 +37,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 	 * A static reference to the latest created fragment; onItemClick takes its context from here
 	 * rather than from this instance.
 	 */
-	public static GalleryFragment nGallery_activity = null;
+	public static GalleryFragment sInstance = null;
 	private double mPrice = -1;
 
 	/**
@@ -83,7 +83,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		nGallery_activity = this;
+		sInstance = this;
 
 		View view = inflater.inflate(R.layout.gallery_fragment, null);
 
@@ -140,8 +140,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		if (mGallery != null) {
 			mGallery.destroy();
 		}
-		if (nGallery_activity == this) {
-			nGallery_activity = null;
+		if (sInstance == this) {
+			sInstance = null;
 		}
 		super.onDestroy();
 	};
@@ -158,7 +158,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		// Clicking the already selected position does nothing; the selection only advances when a
 		// network is available.
 		if(position != mPosition) {
-		ConnectivityManager cm = (ConnectivityManager)(GalleryFragment.nGallery_activity.getActivity().getApplicationContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)(GalleryFragment.sInstance.getActivity().getApplicationContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if((info != null && info.isAvailable())){
 		 // 切换下一个景点
@@ -175,7 +175,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		}
 
 		} else {
-			Toast.makeText(GalleryFragment.nGallery_activity.getActivity().getApplicationContext(), "请检查网络后重试！",
+			Toast.makeText(GalleryFragment.sInstance.getActivity().getApplicationContext(), "请检查网络后重试！",
 					Toast.LENGTH_SHORT).show();
 		}
 		}

@@ -30,7 +30,7 @@ public class GalleryTest {
 	public void sameGalleryMovesOnlyTheHighlightAnotherQueriesWithTheCurrentSceneFirst() {
 		Activity act = PluginLauncher.launch(null, null, null).get();
 		PluginLauncher.step(act, "tap:f2690_btn_streetview_outdoor2");
-		Gallery gallery = GalleryFragment.nGallery_activity.getGallery();
+		Gallery gallery = GalleryFragment.sInstance.getGallery();
 		assertEquals("*" + PKU + " " + TOWER, F2640_StreetViewOutdoor2Test.gallery(act));
 
 		gallery.updateGalleryByPanoId(poi(TOWER, "vrway/50076"));
