@@ -234,20 +234,9 @@ public class Exportjni {
 	
 	static
 	{
-		// The native library loads on a separate thread, which class loading waits for, so the
-		// library is present before any native method can be called.
-		Thread thread = new Thread(){
-			@Override
-			public void run(){
-				SoLoader.GetInstance().Load(IDataManager.m_oContext,"angeo25djni",SoLoader.m_strAPKPath);
-			}
-		};
-		thread.start();
-		try {
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The native library loads during class loading, so it is present before any native
+		// method can be called.
+		SoLoader.GetInstance().Load(IDataManager.m_oContext,"angeo25djni",SoLoader.m_strAPKPath);
 	}
     public static byte[] decodeAnGeoBitmap(byte[]bufData,int mBufLen,int[]out){
     	
